@@ -1,0 +1,100 @@
+package com.dalveno.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+/**
+ * Vertical container that, from computeScroll, tells a StayViewListener how far the page has
+ * scrolled relative to the search bar and footer.
+ */
+public class MainBusinessListView extends LinearLayout {
+	private RelativeLayout relativeTop;
+	private RelativeLayout relativeSearcher;
+	private TextView textLoadMore;
+	private ScrollView scrollView;
+	private StayViewListener stayViewListener;
+	public void setStayView(RelativeLayout relativeTop,RelativeLayout relativeSeachView,TextView textLoadMore,ScrollView scrollView,StayViewListener stayViewListener){
+		this.relativeTop=relativeTop;
+		this.relativeSearcher=relativeSeachView;
+		this.textLoadMore=textLoadMore;
+		this.scrollView=scrollView;
+		this.stayViewListener=stayViewListener;
+	}
+	public MainBusinessListView(Context context) {
+		super(context);
+	}
+
+	public MainBusinessListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		// 初始化对象
+		init();
+	}
+        boolean up=true;
+	private void init() {
+		setOrientation(LinearLayout.VERTICAL);
+	}
+             @Override
+	public void computeScroll() {
+		// Does nothing until setStayView has supplied all five references; before that every frame
+		// is skipped.
+		if(relativeTop!=null&&relativeSearcher!=null&&textLoadMore!=null&&scrollView!=null&&stayViewListener!=null){
+			int topheight=relativeTop.getHeight();
+			int founterheight=textLoadMore.getHeight();
+			int lasty=scrollView.getHeight();
+			
+			int bottom=textLoadMore.getTop();
+			
+			int stargin=relativeSearcher.getTop();
+			
+			int scroty=scrollView.getScrollY();
+			int scrolloldy=scroty+topheight;
+			int result=0;
+			if(scrolloldy>=stargin){
+				result=255;
+			}else{
+				// Alpha grows linearly until the search bar reaches the top bar, e.g. topheight
+				// 100, stargin 500, scroty 200 gives 255*200/400 = 127; multiplying first keeps
+				// integer precision.
+				result=(255*scroty)/(stargin-topheight);
+			}
+			stayViewListener.changeAlpha(result);
+			
+			// Load more only once the viewport bottom reaches the footer bottom, e.g. scroty 900 +
+			// lasty 600 >= bottom 1400 + founterheight 100.
+			if ((scrolloldy > 0) && (scroty + lasty >= bottom + founterheight)) {
+				stayViewListener.isLoadMore(true);
+			} else {
+				stayViewListener.isLoadMore(false);
+			}
+		
+			int scrollvalue=scroty+topheight+((int) relativeSearcher.getHeight());
+			// The up flag makes each status fire once per crossing, not every frame; 0 and 8 equal
+			// View.VISIBLE and View.GONE.
+			if (this.up) {
+				if (scrollvalue >=relativeSearcher.getTop()) {
+					stayViewListener.onStayViewStatus(0);
+					
+					this.up = false;
+				}
+			}
+	 		if (!(this.up)) {
+				if (scrollvalue <= relativeSearcher.getBottom()) {
+					stayViewListener.onStayViewStatus(8);
+					this.up = true;
+				}
+			}
+		}
+
+		
+	}
+	public interface StayViewListener{
+		public void changeAlpha(int result);
+		public void isLoadMore(boolean isloadmore);
+		public void onStayViewStatus(int status);
+	}
+}

@@ -1,0 +1,41 @@
+package com.fensavik.widget;
+
+import android.os.CountDownTimer;
+import android.widget.Button;
+
+/**
+ * Counts down on the given button, showing the remaining seconds on each tick and "isOver" when
+ * finished.
+ */
+public class MyCountTimer extends CountDownTimer {
+	private Button showCountButton;
+
+	public MyCountTimer(long millisInFuture, long countDownInterval,
+			Button showCountButton) {
+		super(millisInFuture, countDownInterval);
+	
+		this.showCountButton = showCountButton;
+	}
+
+	public MyCountTimer(long millisInFuture, long countDownInterval) {
+		super(millisInFuture, countDownInterval);
+		
+		
+	}
+
+	@Override
+	public void onFinish() {
+		 showCountButton.setText("isOver");
+		
+	}
+
+	@Override
+	public void onTick(long millisUntilFinished) {
+		
+	      // Integer division truncates, so 4999 ms left shows 4 seconds.
+	      showCountButton.setText("请等待"+millisUntilFinished/1000+"秒");
+	}
+	
+	
+
+}
