@@ -3,13 +3,14 @@ package com.dalveno;
 import android.content.Context;
 
 import aym.util.log.Log;
+import aym.view.adddata.LoadingDataDialog;
 
 /**
  * 网络进度框管理器
  */
 public class LoadingDataDialogManager1 {
 	private final String TAG = LoadingDataDialogManager1.class.getSimpleName();
-	private LoadingDataDialogq progressDialog;
+	private LoadingDataDialog progressDialog;
 
 	Context context_Last;
 	Context context;
@@ -30,7 +31,7 @@ public class LoadingDataDialogManager1 {
 
 		}
 
-		progressDialog = new LoadingDataDialogq(context);
+		progressDialog = new LoadingDataDialog(context);
 
 		if (msg == null) {
 			progressDialog.setMessage(context

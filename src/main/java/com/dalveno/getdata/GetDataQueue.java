@@ -64,7 +64,7 @@ public class GetDataQueue extends GetServicesDataQueue {
             hASO.putAll(map);
             hASO.remove(Params_key);            
                        
-            String json=new JsonMapOrListJsonMap2JsonUtil<Map<String, Object>>().map2Json(hASO);
+            String json=new JsonMapOrListJsonMap2JsonUtil<String, Object>().map2Json(hASO);
             hSSPN.put(value, json);
         }
         

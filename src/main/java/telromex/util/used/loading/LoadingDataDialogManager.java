@@ -4,6 +4,7 @@ import android.content.Context;
 
 import aym.util.R;
 import aym.util.log.Log;
+import aym.view.adddata.LoadingDataDialog;
 
 /**
  * Reference-counted loading dialog: nested show/dismiss pairs keep it visible until the last

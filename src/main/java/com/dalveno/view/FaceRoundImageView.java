@@ -1,0 +1,28 @@
+package com.dalveno.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+
+import aym.view.asyimgview.AsyImgView;
+
+/**
+ * 圆形头像
+ */
+public class FaceRoundImageView extends AsyImgView {
+
+	private final Path clip = new Path();
+
+	public FaceRoundImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		clip.reset();
+		clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		canvas.clipPath(clip);
+		super.onDraw(canvas);
+	}
+}
