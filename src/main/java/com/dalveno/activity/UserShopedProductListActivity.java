@@ -54,6 +54,7 @@ public class UserShopedProductListActivity extends AymActivity {
             case 1:
                 // Request code 1 is the comment screen opened from clickListener. The result code
                 // is not checked, so the list reloads even when that screen is cancelled.
+                lmlv_pruductList.setAdapter(null);// reload from page 1
                 getData_prductList();
                 break;
         }
@@ -109,8 +110,8 @@ public class UserShopedProductListActivity extends AymActivity {
             Intent intent = new Intent(UserShopedProductListActivity.this, ProductAddCommentActivity.class);
             // Position indexes data_pruductList directly, which holds only because the adapter was
             // built on that same list.
-            intent.putExtra("msg1",data_pruductList.get(position).getString("ProductName"));
-            intent.putExtra("msg2",data_pruductList.get(position).getString("ProductNumber"));
+            intent.putExtra("msg1",data_pruductList.get(position).getString("OrderNumber"));
+            intent.putExtra("msg2",data_pruductList.get(position).getString("VendorId"));
             startActivityForResult(intent, 1);
         }
     };
@@ -118,7 +119,7 @@ public class UserShopedProductListActivity extends AymActivity {
     public void pruductItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, ProductInfoActivity.class);
         intent.putExtra("msg1", data_pruductList.get(position).getString("ProductName"));
-        intent.putExtra("msg2", data_pruductList.get(position).getString("ProductNumber"));
+        intent.putExtra("msg2", data_pruductList.get(position).getString("ProductId"));
         startActivity(intent);
     }
 
