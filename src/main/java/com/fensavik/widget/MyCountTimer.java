@@ -4,8 +4,8 @@ import android.os.CountDownTimer;
 import android.widget.Button;
 
 /**
- * Counts down on the given button, showing the remaining seconds on each tick and "isOver" when
- * finished.
+ * Counts down on the given button, showing the remaining seconds on each tick; when finished the
+ * button can be pressed again.
  */
 public class MyCountTimer extends CountDownTimer {
 	private Button showCountButton;
@@ -25,7 +25,8 @@ public class MyCountTimer extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
-		 showCountButton.setText("isOver");
+		 showCountButton.setText("重新获取");
+		 showCountButton.setEnabled(true);
 		
 	}
 
