@@ -296,8 +296,8 @@ public class IndexActivity extends MyActivity{
                     //获取地址
                     st_curraddress = data.getStringExtra("msg1");
                     // If an extra is absent, the previous coordinate is kept as the default.
-                    Lat = data.getDoubleExtra("msg2", Lat);
-                    Lon = data.getDoubleExtra("msg3", Lon);
+                    Lat = data.getDoubleExtra("msg3", Lat);
+                    Lon = data.getDoubleExtra("msg2", Lon);
                     getMyApplication().setCurrentLat(Lat);
                     getMyApplication().setCurrentLon(Lon);
                     getMyApplication().setCurrentaddress(st_curraddress);
