@@ -169,9 +169,8 @@ public class ProductInfoShopInfoActivity extends AymActivity {
 				jsonMap.put("type", 0);
 				jsonMap.put("TitleType", data.getJsonMap("HomeContents").getStringNoNull(_TitleType));
 			}
-			// An empty floor ends the whole refresh here: later floors, the adapter, the scroll
-			// and the click listener are all skipped.
-			if(_dataProduct.size()==0) return;
+			// An empty floor is skipped; the other floors are still shown.
+			if(_dataProduct.size()==0) continue;
 			_dataProduct.get(0).put("type", 1);
 			if(_dataProduct.size()>1)_dataProduct.get(1).put("type", 2);
 			JsonMap<String, Object> map;

@@ -124,7 +124,6 @@ public class SeachActivity extends MyActivity {
         if (!TextUtils.isEmpty(key)) {
             ll_hot_search.setVisibility(View.GONE);
             et_keybod.setText(key);
-            getData_prductList(true);
             seach(et_keybod);
             getMyApplication().setSearchKey(null);
             v1.setVisibility(View.VISIBLE);
