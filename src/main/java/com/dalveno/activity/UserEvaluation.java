@@ -80,13 +80,14 @@ public class UserEvaluation extends AymActivity {
 	// 获取我的评价list
 	private void getMyEvaluation() {
 		loadingToast.show();
-		// A missing UserId is sent as an empty string instead of skipping the request.
+		// The log-in stores the user under "name"; without it an empty UserId is sent instead of
+		// skipping the request.
 		SharedPreferences sp = getSharedPreferences("sp_userinfo",
 				MODE_APPEND);
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Params_key", "StrText");
-		params.put("UserId", sp.getString("UserId", ""));
+		params.put("UserId", sp.getString("name", ""));
 
 		GetDataQueue queue = new GetDataQueue();
 		queue.setActionName("/KLShopOrProduct.asmx/UserComment");
