@@ -104,7 +104,7 @@ public class ShoppingAddOrderActivity extends AymActivity {
 	private List<JsonMap<String, Object>> selectProduct;
 	private double zongjia;
 	private String selectProJson;
-    private final String TAG = ShoppingActivity.class.getSimpleName();
+    private final String TAG = Shopping1Activity.class.getSimpleName();
 	private String addressId;
 	private String payId;
 	private String couponname = "";

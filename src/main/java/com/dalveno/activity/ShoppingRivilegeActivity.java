@@ -17,7 +17,7 @@ import aym.util.log.Log;
 
 import com.dalveno.AymActivity;
 import com.dalveno.R;
-import com.dalveno.adapter.UserIntegralExchangeListAdapter;
+import com.dalveno.adapter.UserPointforCouponAdapter;
 import com.dalveno.getdata.GetDataQueue;
 import com.dalveno.getdata.ShowGetDataError;
 import com.dalveno.view.MyLoadMoreListView;
@@ -128,7 +128,7 @@ public class ShoppingRivilegeActivity extends AymActivity {
 	 */
 	private void setAdatper_exchange_show(List<JsonMap<String, Object>> data){
 		data_shopping_exchange_list = data;
-		adapter_shopping_exchange_show  = new UserIntegralExchangeListAdapter(this, data_shopping_exchange_list, 
+		adapter_shopping_exchange_show  = new UserPointforCouponAdapter(this, data_shopping_exchange_list, 
 				R.layout.item_shopping_rivilege_list, new String[]{"CouponName","DiscountTypeName", "StrValidateStart","StrValidateEnd"}, new int[]{R.id.u_i_tv_commodity_type,R.id.u_i_tv_favorable_type, R.id.u_i_e_tv_start_time, R.id.u_i_e_tv_end_time},0);
 		u_i_exchange_show.setAdapter(adapter_shopping_exchange_show );
 	}
