@@ -18,7 +18,7 @@ public class MyApplication extends Application {
 	private String userId = "";
 	private String phone = "";
 	private double studentdiscount = 1.0;
-	private android.app.TabActivity main;
+	private MainActivity main;
 	private int shoppingcartnumber;
 	private List<JsonMap<String, Object>> shoppingCartNoUser = new ArrayList<JsonMap<String, Object>>();
 	private double totleprice;
@@ -60,11 +60,11 @@ public class MyApplication extends Application {
 		this.studentdiscount = studentdiscount;
 	}
 
-	public android.app.TabActivity getMain() {
+	public MainActivity getMain() {
 		return main;
 	}
 
-	public void setMain(android.app.TabActivity main) {
+	public void setMain(MainActivity main) {
 		this.main = main;
 	}
 
