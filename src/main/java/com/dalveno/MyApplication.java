@@ -7,6 +7,8 @@ import android.content.pm.PackageManager.NameNotFoundException;
 
 import aym.util.json.JsonMap;
 
+import com.dalveno.util.Confing;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +37,12 @@ public class MyApplication extends Application {
 	private int hightdp;
 	private int widthpx;
 	private int hightpx;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Confing.init();
+	}
 
 	public String getUserId_2() {
 		return userId;

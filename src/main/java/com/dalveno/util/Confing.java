@@ -18,7 +18,13 @@ public class Confing {
 	public static int PageSize = 10;
 
 	/** 下载目录 */
-	public static String productPath = Environment.getExternalStorageDirectory().getPath() + "/dalveno/";
+	public static String productPath;
 	/** 图片缓存目录 */
-	public static String imgCache = productPath + "img/";
+	public static String imgCache;
+
+	/** 按当前外部存储目录设置本地路径（应用启动时调用） */
+	public static void init() {
+		productPath = Environment.getExternalStorageDirectory().getPath() + "/dalveno/";
+		imgCache = productPath + "img/";
+	}
 }
