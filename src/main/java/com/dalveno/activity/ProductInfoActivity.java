@@ -281,7 +281,7 @@ public class ProductInfoActivity extends AymActivity {
 				// addAmount must be set before showsuccess, which adds it to the cart count shown
 				// on the badge.
 				addAmount = Integer.parseInt(pronumber.getText().toString());
-				proInfo.put("Amount", pronumber.getText().toString());
+				proInfo.put("number", pronumber.getText().toString());
 				proInfo.put("ProductId", proInfo.getStringNoNull("Id"));
 				String proid = proInfo.getStringNoNull("ProductId");
 				boolean has = false;
@@ -292,8 +292,8 @@ public class ProductInfoActivity extends AymActivity {
 					if (proid.equals(map.getStringNoNull("ProductId"))
 							&& proInfo.getStringNoNull("speStr").equals(map.getStringNoNull("speStr"))) {
 						has = true;
-						int shuliang = map.getInt("Amount", 0);
-						map.put("Amount", shuliang + Integer.parseInt(pronumber.getText().toString()));
+						int shuliang = map.getInt("number", 0);
+						map.put("number", shuliang + Integer.parseInt(pronumber.getText().toString()));
 						break;
 					}
 				}

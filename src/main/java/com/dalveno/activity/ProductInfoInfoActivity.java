@@ -47,6 +47,7 @@ public class ProductInfoInfoActivity extends AymActivity {
 		
 		tv_proPrice.setText(pruductPrice);
 		tv_proNO.setText(getString(R.string.product_info_info_proNO) + pruductId);
+		sv_info.setOnTouchListener(wvTouchListener);
 		sv_info.loadUrl("http://appservice.example//ProductDetail.aspx?proId=" + pruductId);
 	}
 	
