@@ -110,9 +110,9 @@ public class TheProductListActivity extends AymActivity {
 					// This local shadows the field. The field changes only in setAdapter.
 					List<JsonMap<String, Object>> data = JsonParseHelper
 							.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
-					// An empty page only shows a toast. loadDataError is called only for a failed
-					// code or a network error.
-					if (data != null && data.size() > 0) {
+					// An empty first page shows a toast; an empty later page goes to the list, which
+					// ends its paging. loadDataError is called only for a failed code or a network error.
+					if (data != null && data.size() > 0 || lmlv_all.getCurrentPage() > 0) {
 						setAdapter(data);
 
 					} else {
