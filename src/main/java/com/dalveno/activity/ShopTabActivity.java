@@ -206,6 +206,9 @@ public class ShopTabActivity extends AymActivity {
 				.findViewById(R.id.shopdetail_select_iv_cut);
 		select_iv_add = (ImageView) menuView
 				.findViewById(R.id.shopdetail_select_iv_add);
+		// @ViewInject binds clicks only in the content view; these buttons are in menuView.
+		select_iv_cut.setOnClickListener(this::iscut);
+		select_iv_add.setOnClickListener(this::isadd);
 		select_tv_number = (TextView) menuView
 				.findViewById(R.id.shopdetail_select_tv_number);
 		// 商品列表布局
