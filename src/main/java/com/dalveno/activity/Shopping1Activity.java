@@ -177,10 +177,11 @@ public class Shopping1Activity extends AymActivity {
 					List<JsonMap<String, Object>> scInfo = adapter_showProductList.getSelectData();
 					int i;
 					int j;
-					for(i=0;i<weidenglu.size();i++){
+					for(i=weidenglu.size()-1;i>=0;i--){
 						for (j=0;j<scInfo.size();j++){
 							if(weidenglu.get(i).getStringNoNull("ProductName").equals(scInfo.get(j).getStringNoNull("ProductName"))){
 								weidenglu.remove(i);
+								break;
 							}
 						}
 					}
