@@ -161,7 +161,6 @@ public class ShoppingAddOrderActivity extends AymActivity {
 				payId = data.getStringExtra("msg2");
 				flushpayandsend(zhifu);
 			}else if(requestCode == 3){
-				couponid = data.getStringExtra("msg3");
 				couponname = data.getStringExtra("msg7");
 				if(couponname != null && !"".equals(couponname)){
 					s_a_o_tv_youhuiquan_name.setText(":"+couponname);
