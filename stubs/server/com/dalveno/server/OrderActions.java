@@ -139,7 +139,7 @@ public final class OrderActions {
 			s.complaints().add(c);
 			return Answer.ok("投诉成功，我们会尽快处理", new JsonArray());
 		});
-		// ProductAddCommentActivity: one comment on a completed order of the user's, once
+		// ProductAddCommentActivity: rates a completed order of the user's, once
 		Actions.register("OrdersComment", (p, s) -> {
 			String user = p.str("UserName", "");
 			JsonObject o = State.find(s.orders(), "OrderNum", p.str("OrderNumber", ""));
@@ -156,15 +156,19 @@ public final class OrderActions {
 			if (grade < 1 || grade > 5) {
 				return Answer.refuse("请选择评分");
 			}
-			JsonObject c = new JsonObject();
-			c.addProperty("Id", State.nextId(s.comments(), "Id"));
-			c.addProperty("UserName", str(o, "UserName"));
-			c.add("VendorId", o.get("VendorId"));
-			c.addProperty("OrderNumber", o.get("OrderNum").getAsString());
-			c.addProperty("Grade", grade);
-			c.addProperty("CommentInfo", p.str("CommentcInfo", ""));
-			c.addProperty("CrateTime", DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").format(LocalDateTime.now()));
-			s.comments().add(c);
+			// one comment on each of the order's products, so it shows among the product's comments
+			for (JsonElement line : o.getAsJsonArray("OrderDetailVOList")) {
+				JsonObject c = new JsonObject();
+				c.addProperty("Id", State.nextId(s.comments(), "Id"));
+				c.addProperty("UserName", str(o, "UserName"));
+				c.add("VendorId", o.get("VendorId"));
+				c.add("ProductId", line.getAsJsonObject().get("ProductId"));
+				c.addProperty("OrderNumber", o.get("OrderNum").getAsString());
+				c.addProperty("Grade", grade);
+				c.addProperty("CommentInfo", p.str("CommentcInfo", ""));
+				c.addProperty("CrateTime", DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").format(LocalDateTime.now()));
+				s.comments().add(c);
+			}
 			o.addProperty("IsComment", 1);
 			return Answer.ok("评价成功", new JsonArray());
 		});
