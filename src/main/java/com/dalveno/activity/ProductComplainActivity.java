@@ -68,12 +68,12 @@ public class ProductComplainActivity extends AymActivity {
 								entity.getInfo(), new String[] { "Msg" }));
 						ProductComplainActivity.this.finish();
 						}
-				} else {
-					ShowGetDataError
-							.showNetError(ProductComplainActivity.this);
 				}
-				loadingToast.dismiss();
+			} else {
+				ShowGetDataError
+						.showNetError(ProductComplainActivity.this);
 			}
+			loadingToast.dismiss();
 		}
 	};
 	/***

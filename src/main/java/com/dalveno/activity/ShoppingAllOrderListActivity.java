@@ -72,10 +72,7 @@ public class ShoppingAllOrderListActivity extends AymActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result code 1 from the detail screen also triggers a full reload.
-		if (resultCode == 1) {
-			getData_orderList(true);
-		}
+		// 付款后返回时由 onResume 重新加载；在此再加载一次会把第二份结果追加成重复的行
 	}
 
 	/**

@@ -106,7 +106,7 @@ public class ShoppingUserRecipientActivity extends AymActivity {
 		startActivityForResult(intent,1);
 	}
 	
-	public void shouhuarenItemLongClick(AdapterView<?> parent, View view,int position, long id) {
+	public boolean shouhuarenItemLongClick(AdapterView<?> parent, View view,int position, long id) {
 		// Kept in a field because the delete runs later from the dialog; a new long tap replaces
 		// it.
 		addressId = data_shouhuaren.get(position).getStringNoNull("id");
@@ -124,7 +124,8 @@ public class ShoppingUserRecipientActivity extends AymActivity {
 		  } 
 		} );
 		builder.show();
-		
+		// 长按已处理，松手时不再打开编辑
+		return true;
 	}
 	
 	private View.OnClickListener clickListener = new View.OnClickListener() {
