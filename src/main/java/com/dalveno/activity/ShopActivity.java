@@ -79,8 +79,7 @@ public class ShopActivity extends MyActivity {
 	 * 恢复为定位地址并刷新
 	 */
 	public void OnRefresh(View v) {
-		// The location fix is not written back to the application, so a later resume with
-		// different stored coordinates switches back to them.
+		getMyApplication().setCurrentaddress(null);
 		currentAddress = getMyApplication().getLocationaddress();
 		currentLon = getMyApplication().getLocationLon();
 		currentLat = getMyApplication().getLocationLat();

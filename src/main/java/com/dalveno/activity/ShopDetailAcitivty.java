@@ -376,9 +376,12 @@ public class ShopDetailAcitivty extends AymActivity {
 			/************** 保存当前页面的数量 *************/
 			// 更新data_selectProduct
 			for (JsonMap<String, Object> _map : data_selectProduct) {
-				// The entry is updated even at 0 and stays in data_selectProduct.
 				if (ProductId.equals(_map.getStringNoNull("ProductId"))) {
 					_map.put("number", thenumber);
+					if (thenumber == 0) {
+						data_selectProduct.remove(_map);
+						break;
+					}
 				}
 			}
 			// 更新_ProductAdapter_data

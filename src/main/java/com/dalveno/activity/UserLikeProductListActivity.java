@@ -86,7 +86,7 @@ public class UserLikeProductListActivity extends AymActivity {
      * @param position
      * @param id
      */
-    public void pruductItemLongClick(AdapterView<?> p, final View v, int position, long id) {
+    public boolean pruductItemLongClick(AdapterView<?> p, final View v, int position, long id) {
         final int index = position;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.user_like_cancle_attention);
@@ -107,6 +107,7 @@ public class UserLikeProductListActivity extends AymActivity {
                 });
 
         builder.show();
+        return true;
     }
     
     /**
