@@ -114,10 +114,9 @@ public class ProductShopTest {
 
 		// price: first tap highest first, second tap lowest first
 		list.findViewById(R.id.l_p_ll_type2).performClick();
-		TestSupport.waitUntil(() -> rows.getAdapter() != null);
-		assertEquals("小炒8", rowNames(rows).get(0));
+		TestSupport.waitUntil(() -> !rowNames(rows).isEmpty() && "小炒8".equals(rowNames(rows).get(0)));
 		list.findViewById(R.id.l_p_ll_type2).performClick();
-		TestSupport.waitUntil(() -> rows.getAdapter() != null);
+		TestSupport.waitUntil(() -> !rowNames(rows).isEmpty() && "麻婆豆腐".equals(rowNames(rows).get(0)));
 		assertEquals(List.of("麻婆豆腐", "鱼香肉丝", "宫保鸡丁"), rowNames(rows).subList(0, 3));
 
 		tapRow(rows, 0);
