@@ -36,7 +36,7 @@ public final class HomeActions {
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonElement se : s.shops()) {
 				JsonObject shop = se.getAsJsonObject();
-				double apart = distanceKm(lat, lon, shop.get("Lat").getAsDouble(), shop.get("Lon").getAsDouble());
+				double apart = State.distanceKm(lat, lon, shop.get("Lat").getAsDouble(), shop.get("Lon").getAsDouble());
 				for (JsonElement ce : shop.getAsJsonArray("categories")) {
 					JsonObject category = ce.getAsJsonObject();
 					for (JsonElement pe : category.getAsJsonArray("products")) {
@@ -48,7 +48,7 @@ public final class HomeActions {
 							row.add("Id", shop.get("Id"));
 							row.add("DetailAddress", shop.get("DetailAddress"));
 							row.add("Grade", shop.get("Grade"));
-							row.addProperty("Apart", Math.round(apart * 100) / 100.0);
+							row.addProperty("Apart", apart);
 							row.add("ProductId", product.get("ProductId"));
 							row.add("ProductName", product.get("ProductName"));
 							row.add("ProductPrice", product.get("ProductPrice"));
@@ -61,9 +61,7 @@ public final class HomeActions {
 			}
 			String key = "2".equals(p.str("OrderByType")) ? "ProductPrice" : "Apart";
 			rows.sort(Comparator.comparingDouble(r -> r.get(key).getAsDouble()));
-			int size = Math.max(1, p.integer("PageSize", 10));
-			int from = Math.max(0, p.integer("PageIndex", 1) - 1) * size;
-			return Answer.ok("获取成功", rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
+			return Answer.ok("获取成功", State.page(rows, p.integer("PageIndex", 1), Math.max(1, p.integer("PageSize", 10))));
 		});
 	}
 
@@ -72,12 +70,4 @@ public final class HomeActions {
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
-	/** great-circle distance in kilometres */
-	static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
-		double dLat = Math.toRadians(lat2 - lat1);
-		double dLon = Math.toRadians(lon2 - lon1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-	}
 }

@@ -154,9 +154,7 @@ public final class MoreActions {
 
 	/** the rows of page currentPage (from 1) of pageSize rows */
 	private static List<JsonObject> page(List<JsonObject> rows, Params p) {
-		int size = Math.max(1, p.integer("pageSize", 10));
-		int from = (Math.max(1, p.integer("currentPage", 1)) - 1) * size;
-		return from >= rows.size() ? List.of() : rows.subList(from, Math.min(rows.size(), from + size));
+		return State.page(rows, p.integer("currentPage", 1), Math.max(1, p.integer("pageSize", 10)));
 	}
 
 	/** a field as text, "" when absent */

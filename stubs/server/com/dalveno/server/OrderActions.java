@@ -237,12 +237,7 @@ public final class OrderActions {
 
 	/** the rows of page currentPage (from 1) of pageSize rows; all rows when no page is asked */
 	private static List<JsonObject> page(List<JsonObject> rows, Params p) {
-		int size = p.integer("pageSize", 0);
-		if (size <= 0) {
-			return rows;
-		}
-		int from = Math.max(0, (p.integer("currentPage", 1) - 1) * size);
-		return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + size));
+		return State.page(rows, p.integer("currentPage", 1), p.integer("pageSize", 0));
 	}
 
 	private static List<JsonObject> rows(JsonArray all, String key, String value) {

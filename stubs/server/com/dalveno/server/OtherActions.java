@@ -147,8 +147,7 @@ public final class OtherActions {
 		Comparator<JsonObject> order = Comparator.comparingDouble((JsonObject r) -> r.get(key).getAsDouble());
 		rows.sort("true".equalsIgnoreCase(p.str("Sequence", "false")) ? order : order.reversed());
 		int size = p.integer("PageSize", 10) > 0 ? p.integer("PageSize", 10) : 10;
-		int from = (Math.max(p.integer("PageIndex", 1), 1) - 1) * size;
-		return Answer.ok("获取成功", rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
+		return Answer.ok("获取成功", State.page(rows, p.integer("PageIndex", 1), size));
 	}
 
 	/** A product with the keys the lists read (SalesName, Price) and its shop's (Grade, hours, logo). */

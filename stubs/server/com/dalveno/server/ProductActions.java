@@ -386,8 +386,7 @@ public final class ProductActions {
 
 	/** page index from 1 */
 	private static List<JsonObject> page(List<JsonObject> list, int index, int size) {
-		int from = Math.max(0, (index - 1) * Math.max(1, size));
-		return list.subList(Math.min(from, list.size()), Math.min(from + Math.max(1, size), list.size()));
+		return State.page(list, index, Math.max(1, size));
 	}
 
 	private static String text(JsonObject o, String key) {

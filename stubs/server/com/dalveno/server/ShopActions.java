@@ -22,7 +22,7 @@ public final class ShopActions {
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonElement e : s.shops()) {
 				JsonObject row = shopRow(e.getAsJsonObject());
-				row.addProperty("Apart", km(lat, lon, row.get("Lat").getAsDouble(), row.get("Lon").getAsDouble()));
+				row.addProperty("Apart", State.distanceKm(lat, lon, row.get("Lat").getAsDouble(), row.get("Lon").getAsDouble()));
 				rows.add(row);
 			}
 			Comparator<JsonObject> nearest = Comparator.comparingDouble(r -> r.get("Apart").getAsDouble());
@@ -152,22 +152,9 @@ public final class ShopActions {
 
 	/** page PageIndex (from 1) of PageSize rows; all rows when no PageSize is sent */
 	private static List<JsonObject> page(List<JsonObject> rows, Params p) {
-		int size = p.integer("PageSize", 0);
-		if (size <= 0) {
-			return rows;
-		}
-		int from = (Math.max(p.integer("PageIndex", 1), 1) - 1) * size;
-		return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
+		return State.page(rows, p.integer("PageIndex", 1), p.integer("PageSize", 0));
 	}
 
-	/** great-circle distance in km, to 2 decimals */
-	private static double km(double lat1, double lon1, double lat2, double lon2) {
-		double dLat = Math.toRadians(lat2 - lat1);
-		double dLon = Math.toRadians(lon2 - lon1);
-		double a = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
-		return Math.round(6371.0 * 2 * Math.asin(Math.sqrt(a)) * 100) / 100.0;
-	}
 
 	private static JsonArray rows(JsonObject row) {
 		JsonArray a = new JsonArray();

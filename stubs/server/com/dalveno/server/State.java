@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -131,6 +132,24 @@ public final class State {
 
 	public JsonArray smsCodes() {
 		return array("smsCodes");
+	}
+
+	/** page index (from 1) of size rows; all rows when size is 0 or less */
+	public static <T> List<T> page(List<T> rows, int index, int size) {
+		if (size <= 0) {
+			return rows;
+		}
+		int from = (Math.max(index, 1) - 1) * size;
+		return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
+	}
+
+	/** great-circle distance in km, to 2 decimals */
+	public static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLon = Math.toRadians(lon2 - lon1);
+		double a = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+		return Math.round(6371.0 * 2 * Math.asin(Math.sqrt(a)) * 100) / 100.0;
 	}
 
 	/** the first row whose key has the value (compared as text, ignoring case), or null */

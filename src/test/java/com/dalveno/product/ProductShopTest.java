@@ -67,7 +67,7 @@ public class ProductShopTest {
 
 	private static List<String> rowNames(ListView rows) {
 		List<String> names = new ArrayList<>();
-		for (int i = 0; i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
+		for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
 			names.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.i_p_l_tv_name)).getText().toString());
 		}
 		return names;
