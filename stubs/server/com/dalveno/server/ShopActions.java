@@ -118,7 +118,8 @@ public final class ShopActions {
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonElement e : s.follows()) {
 				JsonObject f = e.getAsJsonObject();
-				JsonObject shop = State.find(s.shops(), "Id", f.get("VendorId").getAsString());
+				// a product's follow (ProductInfoActivity) names no shop
+				JsonObject shop = f.has("VendorId") ? State.find(s.shops(), "Id", f.get("VendorId").getAsString()) : null;
 				if (f.get("UserName").getAsString().equalsIgnoreCase(user) && shop != null) {
 					rows.add(shopRow(shop));
 				}
@@ -135,7 +136,7 @@ public final class ShopActions {
 	private static JsonObject follow(State s, String user, JsonObject shop) {
 		for (JsonElement e : s.follows()) {
 			JsonObject f = e.getAsJsonObject();
-			if (f.get("UserName").getAsString().equalsIgnoreCase(user)
+			if (f.has("VendorId") && f.get("UserName").getAsString().equalsIgnoreCase(user)
 					&& f.get("VendorId").getAsString().equals(shop.get("Id").getAsString())) {
 				return f;
 			}

@@ -1,6 +1,7 @@
 // Stand-in for the app's web-service backend (the loopback HTTP server the JVM's proxy settings send the app's http:// requests to).
 package com.dalveno.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -16,6 +17,7 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -115,7 +117,7 @@ public final class StubServer {
 			String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
 			String lower = path.toLowerCase(Locale.ROOT);
 			if (lower.matches(".*\\.(jpg|jpeg|png|gif)")) {
-				send(ex, 200, "image/png", picture);
+				send(ex, 200, "image/png", uploaded(path));
 			} else if (lower.startsWith("/download/")) {
 				download(ex, path.substring("/download/".length()));
 			} else {
@@ -149,6 +151,19 @@ public final class StubServer {
 		} finally {
 			ex.close();
 		}
+	}
+
+	/** an avatar's bytes, as UpdateUserHeaderPic stored them, at the URL it gave; else the placeholder */
+	private static byte[] uploaded(String path) {
+		synchronized (state) {
+			for (JsonElement e : state.users()) {
+				JsonObject u = e.getAsJsonObject();
+				if (u.has("PhotoContent") && u.get("photo").getAsString().endsWith(path)) {
+					return Base64.getMimeDecoder().decode(u.get("PhotoContent").getAsString());
+				}
+			}
+		}
+		return picture;
 	}
 
 	/** the app's update package: answered for the file the app version's VersionPath names */

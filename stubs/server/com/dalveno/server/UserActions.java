@@ -99,7 +99,7 @@ public final class UserActions {
 			return Answer.ok("资料修改成功", new JsonArray());
 		});
 		// UserActivity, UserUpdatePhotoActivity: userName, headerPicContent (Base64), headerPicType.
-		// The picture is kept with the user; its new path (served as the placeholder picture) becomes the photo.
+		// The picture is kept with the user; its new path (where the server hands these bytes back) becomes the photo.
 		Actions.register("UpdateUserHeaderPic", (p, s) -> {
 			JsonObject u = user(s, p.str("userName"));
 			if (u == null) {

@@ -316,7 +316,7 @@ public class ShopDetailAcitivty extends AymActivity {
 			BaseShippingCost = 0;
 		}
 		IsAttention = data.getInt("IsAttention", 0); // 是否关注店铺
-		tv_addmoney.setText("+" + BaseShippingCost + "元");
+		tv_addmoney.setText("+" + (totalPrice >= OrderFullAmount ? 0.0 : BaseShippingCost) + "元");
 		// The free-shipping banner is shown only when the threshold is positive.
 		if (OrderFullAmount > 0) {
 			ll_delete.setVisibility(View.VISIBLE);
@@ -454,9 +454,20 @@ public class ShopDetailAcitivty extends AymActivity {
 										.getStringNoNull("ProductId"))) {
 									_map.put("number", thenumber);
 									// The product enters data_selectProduct only on its first add.
-									// The entry taken comes from _ProductAdapter_data.
+									// The entry taken comes from _ProductAdapter_data when the shown category holds it.
 									if (!_isIn) {
 										data_selectProduct.add(_map);
+										_isIn = true;
+									}
+								}
+							}
+							// The panel's dish may belong to another loaded category than the one shown.
+							for (Object _list : map_all.values()) {
+								for (JsonMap<String, Object> _map : toListJsonMap((List<Map<String, Object>>) _list)) {
+									if (!_isIn && ProductId.equals(_map.getStringNoNull("ProductId"))) {
+										_map.put("number", thenumber);
+										data_selectProduct.add(_map);
+										_isIn = true;
 									}
 								}
 							}
@@ -614,10 +625,14 @@ public class ShopDetailAcitivty extends AymActivity {
 				Log.e(TAG, "data_selectProduct:" + data_selectProduct);
 				double price = 0;
 				int number = 0;
+				thenumber = 0;
 				for (JsonMap<String, Object> _map2 : data_selectProduct) {
 					price += _map2.getFloat("ProductPrice") * _map2.getInt("number");
 					number += _map2.getInt("number");
+					if (_map2.getStringNoNull("ProductId").equals(ProductId))
+						thenumber = _map2.getInt("number");
 				}
+				select_tv_number.setText(thenumber + "");
 				totalPrice = price;
 				totalNumber = number;
 				if (totalPrice < 0)

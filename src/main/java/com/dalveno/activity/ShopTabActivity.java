@@ -472,7 +472,7 @@ public class ShopTabActivity extends AymActivity {
 			BaseShippingCost = 0;
 		}
 		IsAttention = data.getInt("IsAttention", 0);
-		tv_addmoney.setText("+" + BaseShippingCost + "元");
+		tv_addmoney.setText("+" + (totalPrice >= OrderFullAmount ? 0.0 : BaseShippingCost) + "元");
 		// The free-shipping line and the banner show only when a threshold above 0 is set.
 		if (OrderFullAmount > 0) {
 			ll_delete.setVisibility(View.VISIBLE);
@@ -512,6 +512,10 @@ public class ShopTabActivity extends AymActivity {
 			for (JsonMap<String, Object> _map : data_selectProduct) {
 				if (ProductId.equals(_map.getStringNoNull("ProductId"))) {
 					_map.put("number", thenumber);
+					if (thenumber == 0) {
+						data_selectProduct.remove(_map);
+						break;
+					}
 				}
 			}
 			for (JsonMap<String, Object> _map : _ProductAdapter_data) {
@@ -588,6 +592,17 @@ public class ShopTabActivity extends AymActivity {
 								// same entry.
 								if (!_isIn) {
 									data_selectProduct.add(_map);
+									_isIn = true;
+								}
+							}
+						}
+						// The panel's dish may belong to another loaded category than the one shown.
+						for (Object _list : map_all.values()) {
+							for (JsonMap<String, Object> _map : toListJsonMap((List<Map<String, Object>>) _list)) {
+								if (!_isIn && ProductId.equals(_map.getStringNoNull("ProductId"))) {
+									_map.put("number", thenumber);
+									data_selectProduct.add(_map);
+									_isIn = true;
 								}
 							}
 						}
@@ -814,13 +829,18 @@ public class ShopTabActivity extends AymActivity {
 				Log.e(TAG, "data_selectProduct:" + data_selectProduct);
 				double price = 0;
 				int number = 0;
+				thenumber = 0;
 				// Totals are rebuilt from the selection rather than adjusted step by step.
 				// Example: 12.5×2 + 3×1 gives a price of 28 and 3 items.
 				for (JsonMap<String, Object> _map2 : data_selectProduct) {
 					price += _map2.getFloat("ProductPrice")
 							* _map2.getInt("number");
 					number += _map2.getInt("number");
+					if (_map2.getStringNoNull("ProductId").equals(ProductId)) {
+						thenumber = _map2.getInt("number");
+					}
 				}
+				select_tv_number.setText(thenumber + "");
 				totalPrice = price;
 				totalNumber = number;
 				if (totalPrice < 0) {

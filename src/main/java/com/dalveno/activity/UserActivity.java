@@ -332,6 +332,7 @@ public class UserActivity extends AymActivity
 		// The rotation is read from the file just written, so this must stay after the write.
 		toturn(bitmap, readPictureDegree(st_bitmapPath));//处理图片旋转问题
 		aiv_uphoto.setImageBitmap(bitmap);
+		ischagepic=true;
 		
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
@@ -489,8 +490,8 @@ public class UserActivity extends AymActivity
 					if (ShowGetDataError.isOkAndCodeIsNot1(UserActivity.this, entity.getInfo()))//返回的参数（是否登录不为null  incode不为1）
 					{
 						toast.showToast(JsonParseHelper.getAttribute(entity.getInfo(), new String[] {"Msg"}));
-						// Set only when the reply passes the code check, so the next photo reply
-						// keeps the local bitmap.
+						// Already set when the picked picture was shown, so that a photo reply sent
+						// before the upload is stored keeps the local bitmap.
 						ischagepic=true;
 					}
 				}
@@ -504,8 +505,8 @@ public class UserActivity extends AymActivity
 		getDataUtil.getData(queue);
 	}
 	/**
-	 * Starts false and is not reset in this class, so after one upload it stays set for the life
-	 * of this activity.
+	 * Starts false and is not reset in this class, so after one picked picture it stays set for
+	 * the life of this activity.
 	 */
 	boolean ischagepic;//是否修改了头像
 	/**

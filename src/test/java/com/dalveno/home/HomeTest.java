@@ -29,11 +29,13 @@ import com.dalveno.server.Params;
 import com.dalveno.server.StubServer;
 import com.dalveno.util.Confing;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -236,7 +238,8 @@ public class HomeTest {
 	}
 
 	private static void cameraSees(String text) throws Exception {
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200,
+				Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
 		BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 200; x++) {
 			for (int y = 0; y < 200; y++) {
@@ -275,6 +278,12 @@ public class HomeTest {
 		Intent view = shadowOf(result).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://example.com/menu", view.getDataString());
+	}
+
+	@Test
+	public void scannedBookmarkShowsItsTitle() throws Exception {
+		cameraSees("MEBKM:TITLE:夜宵烧烤;URL:http://example.com/bbq;;");
+		assertEquals("夜宵烧烤", text(scan(), R.id.a_m_sm_title));
 	}
 
 	@Test

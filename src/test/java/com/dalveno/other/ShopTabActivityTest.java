@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalveno.MainActivity;
 import com.dalveno.MyApplication;
 import com.dalveno.R;
 import com.dalveno.TestSupport;
@@ -78,13 +79,50 @@ public class ShopTabActivityTest {
 		assertEquals("￥43.00", text(shop, R.id.shopdetail_tv_totelprice));
 		assertEquals("2", text(shop, R.id.shopdetail_tv_amount));
 
-		// the bar's last view: android:onClick="OnGoShoppingCart"
-		ViewGroup bar = (ViewGroup) shop.findViewById(R.id.shopdetail_iv_shoppingcar).getParent();
-		bar.getChildAt(bar.getChildCount() - 1).performClick();
+		goToCart(shop);
 		Intent cart = shadowOf(shop).getNextStartedActivity();
 		assertEquals(Shopping1Activity.class.getName(), cart.getComponent().getClassName());
 		assertEquals("1", cart.getStringExtra("msg6"));
 		assertEquals("[宫保鸡丁, 担担面]", names(((MyApplication) shop.getApplication()).getShoppingCartNoUser()));
+	}
+
+	/** the bar's last view: android:onClick="OnGoShoppingCart" */
+	private static void goToCart(ShopTabActivity shop) {
+		ViewGroup bar = (ViewGroup) shop.findViewById(R.id.shopdetail_iv_shoppingcar).getParent();
+		bar.getChildAt(bar.getChildCount() - 1).performClick();
+	}
+
+	@Test
+	public void panelDishFollowsCategoriesAndTheCart() {
+		Robolectric.buildActivity(MainActivity.class).setup(); // the cart's counts reach its tab badge
+		ShopTabActivity shop = open();
+		MyApplication app = (MyApplication) shop.getApplication();
+		View add = shop.findViewById(R.id.shopdetail_select_iv_add);
+		add.performClick();
+		flyToCart();
+		shop.findViewById(R.id.shopdetail_select_iv_cut).performClick();
+		goToCart(shop);
+		assertEquals("[]", names(app.getShoppingCartNoUser()));
+		// picked while another category shows, the dish still reaches the cart
+		ListView types = shop.findViewById(R.id.eatery_menu_mlv_type);
+		types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+		TestSupport.waitUntil(() -> ((ListView) shop.findViewById(R.id.eatery_menu_mlv_product)).getCount() == 2);
+		add.performClick();
+		flyToCart();
+		goToCart(shop);
+		assertEquals("[宫保鸡丁]", names(app.getShoppingCartNoUser()));
+		// 1 to 2 in the cart (￥56.00, shipping waived from ￥50): the panel counts 2, the fee stays waived
+		Intent toCart = shadowOf(shop).getNextStartedActivityForResult().intent;
+		Shopping1Activity cart = Robolectric.buildActivity(Shopping1Activity.class, toCart).setup().get();
+		ListView lines = cart.findViewById(R.id.s_lmlv_shopping_product);
+		lines.getAdapter().getView(0, null, lines).findViewById(R.id.i_s_pl_iv_pronum_jia).performClick();
+		cart.finish();
+		shadowOf(shop).receiveResult(toCart, shadowOf(cart).getResultCode(), shadowOf(cart).getResultIntent());
+		assertEquals("2", text(shop, R.id.shopdetail_select_tv_number));
+		TextView fee = shop.findViewById(R.id.shopdetail_tv_addmoney);
+		fee.setText("");
+		TestSupport.waitUntil(() -> fee.length() > 0);
+		assertEquals("+0.0元", fee.getText().toString());
 	}
 
 	private static String names(java.util.List<aym.util.json.JsonMap<String, Object>> rows) {

@@ -19,6 +19,7 @@ import com.dalveno.activity.ShopDetailAcitivty;
 import com.dalveno.activity.UserActivity;
 import com.dalveno.activity.UserLikeProductListActivity;
 import com.dalveno.server.StubServer;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
@@ -70,6 +71,17 @@ public class FollowedShopsTest {
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 0);
 		assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, StubServer.state().follows().size());
+	}
+
+	@Test
+	public void aFollowedProductLeavesTheShopListWhole() {
+		JsonObject product = new JsonObject();
+		product.addProperty("UserName", "zhangsan");
+		product.addProperty("ProductId", 101);
+		StubServer.state().follows().add(product);
+		ListView list = followedShops().findViewById(R.id.u_l_p_l_lmlv_productlist);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("北京市西城区西单北大街120号", ShopTabTest.text(ShopTabTest.row(list, 0), R.id.myattention_tv_address));
 	}
 
 	@Test

@@ -147,6 +147,11 @@ public class ShopMenuTest {
 		cartScreen.finish();
 		shadowOf(menu).receiveResult(toCart, shadowOf(cartScreen).getResultCode(), shadowOf(cartScreen).getResultIntent());
 		assertEquals("2 ￥56.00 +0.0元", bar(menu));
+		// the menu loads again, and the shop's terms with it: the fee stays waived
+		TextView fee = menu.findViewById(R.id.shopdetail_tv_addmoney);
+		fee.setText("");
+		TestSupport.waitUntil(() -> fee.length() > 0);
+		assertEquals("2 ￥56.00 +0.0元", bar(menu));
 	}
 
 	@Test
@@ -162,8 +167,8 @@ public class ShopMenuTest {
 		assertEquals("99 ￥1782.00 +0.0元", bar(menu));
 	}
 
-	@Test
-	public void aSearchedDishOpensItsPanel() {
+	/** 担担面's menu (category 主食) with its panel, from a keyword search on the home tab */
+	static ShopDetailAcitivty searched() {
 		IndexActivity home = Robolectric.buildActivity(IndexActivity.class, ShopTabTest.tabIntent(ShopTabTest.mainTabs(), 0))
 				.setup().get();
 		((EditText) home.findViewById(R.id.index_et_search1)).setText("担担面");
@@ -173,7 +178,12 @@ public class ShopMenuTest {
 		ListView list = found.findViewById(R.id.theproduct_lmlv_all);
 		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		ShopTabTest.click(list, 0);
-		ShopDetailAcitivty menu = loaded(shadowOf(found).getNextStartedActivity());
+		return loaded(shadowOf(found).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSearchedDishOpensItsPanel() {
+		ShopDetailAcitivty menu = searched();
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.shopdetail_select_ll_pic).getVisibility());
 		assertEquals("担担面 ￥15.00", text(menu, R.id.shopdetail_select_menu_name) + " " + text(menu, R.id.shopdetail_select_tv_price));
 
@@ -189,6 +199,32 @@ public class ShopMenuTest {
 		goToCart(menu).performClick();
 		assertEquals(1, cart().size());
 		assertEquals("米饭", cart().get(0).getStringNoNull("ProductName"));
+	}
+
+	@Test
+	public void thePanelsDishReachesTheCartFromAnyCategoryAndFollowsIt() {
+		ShopDetailAcitivty menu = searched();
+		View add = menu.findViewById(R.id.shopdetail_select_iv_add);
+		ListView types = menu.findViewById(R.id.eatery_menu_mlv_type);
+		ShopTabTest.click(types, 0);
+		TestSupport.waitUntil(() -> ((ListView) menu.findViewById(R.id.eatery_menu_mlv_product)).getCount() == 3);
+		tap(add);
+		ShopTabTest.click(types, 1); // from the cache
+		tap(add);
+		goToCart(menu).performClick();
+		assertEquals("担担面", cart().get(0).getStringNoNull("ProductName"));
+		assertEquals(2, cart().get(0).getInt("number"));
+		// 2 to 3 in the cart: back on the menu the panel counts 3, and its + makes 4
+		Intent toCart = shadowOf(menu).getNextStartedActivityForResult().intent;
+		Shopping1Activity cartScreen = Robolectric.buildActivity(Shopping1Activity.class, toCart).setup().get();
+		ShopTabTest.row(cartScreen.findViewById(R.id.s_lmlv_shopping_product), 0).findViewById(R.id.i_s_pl_iv_pronum_jia)
+				.performClick();
+		cartScreen.finish();
+		shadowOf(menu).receiveResult(toCart, shadowOf(cartScreen).getResultCode(), shadowOf(cartScreen).getResultIntent());
+		assertEquals("3", text(menu, R.id.shopdetail_select_tv_number));
+		tap(add);
+		goToCart(menu).performClick();
+		assertEquals(4, cart().get(0).getInt("number"));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.dalveno.R;
 import com.dalveno.TestSupport;
@@ -97,6 +98,21 @@ public class ProfileTest {
 		TestSupport.waitUntil(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("http://appservice.example/upload/avatar/zhangsan_1.png", zhangsan().get("photo").getAsString());
 		assertTrue(new File(Confing.imgCache, "avatar.jpg").length() > 0);
+	}
+
+	@Test
+	public void aPickedAvatarOutlivesAnEarlierPhotoReply() {
+		ImageView avatar = tab.findViewById(R.id.u_aiv_uphoto);
+		// the seed's avatar: the server's 64-pixel placeholder
+		TestSupport.waitUntil(() -> avatar.getDrawable() != null && avatar.getDrawable().getIntrinsicWidth() == 64);
+		avatar.performClick();
+		shadowOf(tab).receiveResult(next(tab), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
+		Intent crop = next(tab);
+		// the tab resumes and asks for the photo before the upload is stored: that reply names the old picture
+		tabController.pause().resume();
+		shadowOf(tab).receiveResult(crop, Activity.RESULT_OK, picture());
+		TestSupport.waitUntil(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(8, avatar.getDrawable().getIntrinsicWidth());
 	}
 
 	@Test

@@ -54,7 +54,7 @@ public class MainActivity extends MyActivity{
 		  // Bookmark payload: the title runs up to the first ';' and the URL is everything after
 		  // "URL:".
 		  if(erweima.indexOf("MEBKM:TITLE:")>-1){
-			String st = erweima.substring(11, erweima.indexOf(";"));
+			String st = erweima.substring(12, erweima.indexOf(";"));
 			
 			title.setText(st);
 			String url=erweima.substring(erweima.indexOf("URL:")+4, erweima.length());

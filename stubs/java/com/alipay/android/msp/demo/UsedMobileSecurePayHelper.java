@@ -1,9 +1,11 @@
-// Stand-in for the Alipay demo's pay helper: billing answers unpaid unless a test asks for paid.
+// Stand-in for the Alipay demo's pay helper: billing answers unpaid unless a test asks for paid, and says so
+// in a toast, as the service's own pay screen would.
 package com.alipay.android.msp.demo;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 public class UsedMobileSecurePayHelper {
 	public interface IPayCallBack {
@@ -17,7 +19,10 @@ public class UsedMobileSecurePayHelper {
 		answer = paid;
 	}
 
+	private final Activity activity;
+
 	public UsedMobileSecurePayHelper(Activity activity) {
+		this.activity = activity;
 	}
 
 	public void play(String outTradeNo, String subject, double amount, final IPayCallBack cb) {
@@ -25,6 +30,9 @@ public class UsedMobileSecurePayHelper {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (!paid) {
+					Toast.makeText(activity, "支付未完成", Toast.LENGTH_SHORT).show();
+				}
 				cb.payed(paid);
 			}
 		});
