@@ -453,15 +453,10 @@ public class ShopDetailAcitivty extends AymActivity {
 								if (ProductId.equals(_map
 										.getStringNoNull("ProductId"))) {
 									_map.put("number", thenumber);
-									// The product enters data_selectProduct only on its first add.
-									// The entry taken comes from _ProductAdapter_data when the shown category holds it.
-									if (!_isIn) {
-										data_selectProduct.add(_map);
-										_isIn = true;
-									}
 								}
 							}
-							// The panel's dish may belong to another loaded category than the one shown.
+							// The product enters data_selectProduct only on its first add. The entry
+							// taken comes from whichever loaded category holds it, not only the shown one.
 							for (Object _list : map_all.values()) {
 								for (JsonMap<String, Object> _map : toListJsonMap((List<Map<String, Object>>) _list)) {
 									if (!_isIn && ProductId.equals(_map.getStringNoNull("ProductId"))) {

@@ -587,16 +587,10 @@ public class ShopTabActivity extends AymActivity {
 							if (ProductId.equals(_map
 									.getStringNoNull("ProductId"))) {
 								_map.put("number", thenumber);
-								// An item that isn't already selected is added as the adapter's
-								// own map object, so later edits through the adapter act on the
-								// same entry.
-								if (!_isIn) {
-									data_selectProduct.add(_map);
-									_isIn = true;
-								}
 							}
 						}
-						// The panel's dish may belong to another loaded category than the one shown.
+						// An item that isn't already selected is added on its first add, taken from
+						// whichever loaded category holds it, not only the shown one.
 						for (Object _list : map_all.values()) {
 							for (JsonMap<String, Object> _map : toListJsonMap((List<Map<String, Object>>) _list)) {
 								if (!_isIn && ProductId.equals(_map.getStringNoNull("ProductId"))) {

@@ -490,8 +490,8 @@ public class UserActivity extends AymActivity
 					if (ShowGetDataError.isOkAndCodeIsNot1(UserActivity.this, entity.getInfo()))//返回的参数（是否登录不为null  incode不为1）
 					{
 						toast.showToast(JsonParseHelper.getAttribute(entity.getInfo(), new String[] {"Msg"}));
-						// Already set when the picked picture was shown, so that a photo reply sent
-						// before the upload is stored keeps the local bitmap.
+						// storeInSD already sets it when a picked picture is shown; a camera picture is
+						// marked here, so the next photo reply keeps the local bitmap.
 						ischagepic=true;
 					}
 				}
