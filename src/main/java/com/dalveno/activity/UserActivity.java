@@ -288,8 +288,8 @@ public class UserActivity extends AymActivity
 		if (extras != null) 
 		{ 
 			Bitmap photo = extras.getParcelable("data"); 
-			// Any other arg value leaves the cropped bitmap unused.
-			if (3==arg) 
+			// Any other arg value, or a crop reply without the inline bitmap, leaves the avatar as it was.
+			if (3==arg && photo != null) 
 			{
 				storeInSD(photo);
 			}

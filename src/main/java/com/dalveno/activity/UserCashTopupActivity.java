@@ -221,8 +221,8 @@ public class UserCashTopupActivity extends AymActivity{
 			// try.
 			if (isOK)
 			{
-				finish();
 				setResult(1);
+				finish();
 			}
 		}
 	};

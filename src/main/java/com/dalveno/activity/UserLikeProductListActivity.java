@@ -18,6 +18,7 @@ import com.dalveno.InitActivity;
 import com.dalveno.R;
 import com.dalveno.adapter.ProductListAdapter;
 import com.dalveno.getdata.GetDataQueue;
+import com.dalveno.getdata.JsonKeys;
 import com.dalveno.getdata.ShowGetDataError;
 import com.dalveno.view.MyLoadMoreListView;
 
@@ -179,9 +180,12 @@ public class UserLikeProductListActivity extends AymActivity {
                     }
                     break;
                 case what_deleteUserLike:
-                    for (int i = 0; i < data_productlist.size(); i++) {
-                        if (data_productlist.get(i).getStringNoNull("Id").equals(Id)) {
-                            data_productlist.remove(i);
+                    // only a successful unfollow takes the product off the list
+                    if (JsonParseHelper.getJsonMap(entity.getInfo()).getInt(JsonKeys.Key_Code, -1) == 0) {
+                        for (int i = 0; i < data_productlist.size(); i++) {
+                            if (data_productlist.get(i).getStringNoNull("Id").equals(Id)) {
+                                data_productlist.remove(i);
+                            }
                         }
                     }
                     adapter_productlist.notifyDataSetChanged();

@@ -79,7 +79,7 @@ public class UserMoreActivity extends AymActivity {
 
                     @Override
                     public void netError(String error) {
-                        showDialog();
+                        ShowGetDataError.showNetError(context);
                     }
 
                     @Override

@@ -40,16 +40,15 @@ public class UserUpdatePwdActivity extends AymActivity {
 	}
 
 	public void updatePwd(View v) {
-		// Old and new passwords are checked for emptiness on the raw text, while the confirmation
-		// match trims both sides. The untrimmed new value is what gets sent, so "abc " confirmed
-		// by "abc" passes and sends "abc ".
+		// Old and new passwords are checked for emptiness on the raw text; the confirmation must
+		// match the new password exactly, as that untrimmed value is what gets sent.
 		if (TextUtils.isEmpty(et_oldpwd.getText().toString())
 				|| TextUtils.isEmpty(et_newpwd.getText().toString())) {
 			toast.showToast(R.string.u_p_u_alerm_pwd);
 			return;
 		} else if (TextUtils.isEmpty(et_renpwd.getText().toString().trim())
-				|| !(et_newpwd.getText().toString().trim().equals(et_renpwd
-						.getText().toString().trim()))) {
+				|| !(et_newpwd.getText().toString().equals(et_renpwd
+						.getText().toString()))) {
 			toast.showToast(R.string.u_p_u_alerm_renpwd);
 			return;
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -99,5 +100,14 @@ public class CashAndPurchasedTest {
 		assertEquals(ProductAddCommentActivity.class.getName(), comment.getComponent().getClassName());
 		assertEquals("20240503183000002", comment.getStringExtra("msg1"));
 		assertEquals("2", comment.getStringExtra("msg2"));
+		// back from the comment screen, the list reloads from its first page
+		JsonObject made = new JsonObject();
+		made.addProperty("Id", 9);
+		made.addProperty("OrderNumber", "20240503183000002");
+		made.addProperty("UserName", "zhangsan");
+		StubServer.state().comments().add(made);
+		shadowOf(bought).receiveResult(comment, Activity.RESULT_OK, null);
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getAdapter()
+				.getView(0, null, list).findViewById(R.id.i_u_s_p_l_iv_pingjia).getVisibility() == View.INVISIBLE);
 	}
 }

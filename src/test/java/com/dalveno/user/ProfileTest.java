@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.dalveno.R;
@@ -113,6 +114,16 @@ public class ProfileTest {
 		shadowOf(tab).receiveResult(crop, Activity.RESULT_OK, picture());
 		TestSupport.waitUntil(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(8, avatar.getDrawable().getIntrinsicWidth());
+	}
+
+	@Test
+	public void aCropReplyWithoutItsPictureLeavesTheAvatar() {
+		String before = zhangsan().get("photo").getAsString();
+		tab.findViewById(R.id.u_aiv_uphoto).performClick();
+		shadowOf(tab).receiveResult(next(tab), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
+		shadowOf(tab).receiveResult(next(tab), Activity.RESULT_OK, new Intent().putExtra("output", "content://media/8"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before, zhangsan().get("photo").getAsString());
 	}
 
 	@Test
