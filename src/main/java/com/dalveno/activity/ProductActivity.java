@@ -58,6 +58,7 @@ public class ProductActivity extends AymActivity {
 
 	private ProductTypeAnim anim;
 	private int width;
+	private GestureDetector gestureDetector;
 
 	/** GET PRODUCT ONE AND TWO TYPES */
 	public static final int what_getTypes = 1;
@@ -155,6 +156,7 @@ public class ProductActivity extends AymActivity {
 		lmlv_type2.setDividerHeight(0);
 
 		anim = ProductTypeAnim.init(ll_type1);
+		gestureDetector = new GestureDetector(this, gestureListener);
 	}
 
 	@Override
@@ -189,7 +191,7 @@ public class ProductActivity extends AymActivity {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return super.onTouchEvent(event);
+		return gestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
 	}
 
 	/** SET ADAPTER */

@@ -267,6 +267,10 @@ public class ProductInfoActivity extends AymActivity {
 	 * @param v
 	 */
 	public void jiaRuGouWuChe(View v) {
+		// Nothing is added before the product has loaded.
+		if (productInfo == null) {
+			return;
+		}
 		// Stock is judged by comparing the label text that flustProductInfo sets, so the label and
 		// this check must use the same string resource.
 		if (getString(R.string.product_info_kucun_wuhuo).equals(tv_kucun.getText().toString())) {
@@ -395,14 +399,14 @@ public class ProductInfoActivity extends AymActivity {
 	private void flustProductInfo(JsonMap<String, Object> in, int waht) {
 		this.productInfo = in;
 		// A value of 1 means followed, and any other number shows the not-followed icon.
-		int gz = Integer.parseInt(in.getStringNoNull("userAttentionCount"));
+		int gz = in.getInt("userAttentionCount");
 
 		ib_guanzhu.setBackgroundResource(gz == 1 ? R.drawable.product_info_guanzhu_ok
 				: R.drawable.product_info_guanzhu_no);
 		// 商品图
 		setAdapter_proImgs(in.getList_JsonMap("productPicList"));
 		// 是否关注
-		attentionState = Integer.parseInt(in.getStringNoNull("userAttentionCount"));
+		attentionState = in.getInt("userAttentionCount");
 
 		Log.i("...........,,,,,", "shishishishis" + in.getStringNoNull("SpecValue"));
 
@@ -424,7 +428,7 @@ public class ProductInfoActivity extends AymActivity {
 		} else {
 			tv_proName.setText(pruductName);
 		}
-		productPrice = in.getStringNoNull("ShowPrice");
+		productPrice = in.getStringNoNull("ShowPrice", "0");
 		// 价格
 		tv_proPrice.setText("￥" + new DecimalFormat("0.00").format(Double.valueOf(productPrice)));
 		// 送积分
@@ -433,7 +437,7 @@ public class ProductInfoActivity extends AymActivity {
 		tv_proYishou.setText(in.getStringNoNull(""));
 		// 原价
 		tv_proYuanjia.setText(getString(R.string.product_info_marketprice)
-				+ new DecimalFormat("0.00").format(Double.valueOf(in.getStringNoNull("MarketPrice"))));
+				+ new DecimalFormat("0.00").format(Double.valueOf(in.getStringNoNull("MarketPrice", "0"))));
 		// 商品信息
 		tv_proInfo.setText(in.getStringNoNull("Describe"));
 		// 售后服务
@@ -714,7 +718,7 @@ public class ProductInfoActivity extends AymActivity {
 		dialogCancle.setOnClickListener(onClickListener);
 		dialogSubmit.setOnClickListener(onClickListener);
 		dialogPrice
-		.setText("￥" + new DecimalFormat("0.00").format(Double.valueOf(productPrice)));
+		.setText(productPrice == null ? "" : "￥" + new DecimalFormat("0.00").format(Double.valueOf(productPrice)));
 		dialogEdit.setText(pronumber.getText().toString());
 		dialogNum.setVisibility(View.GONE);
 		dialogLogin.show();

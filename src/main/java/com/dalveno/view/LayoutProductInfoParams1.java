@@ -146,7 +146,6 @@ public class LayoutProductInfoParams1 extends LinearLayout {
 			} else if (width > 1200) {
 				tv.setWidth(DensityUtil.px2dip(getContext(), 350));
 			}
-			tv.setWidth(DensityUtil.px2dip(getContext(), 350));
 			// If several maps are checked, all are highlighted but tv_position keeps the last one.
 			if(jsonMap.getBoolean("IsChecked")){
 				tv.setBackgroundResource(R.drawable.layout_product_info_param_select);
@@ -161,7 +160,7 @@ public class LayoutProductInfoParams1 extends LinearLayout {
 		}
 	}
 
-	private boolean isrunning = true;
+	private volatile boolean isrunning = true;
 	private Thread thread = new Thread() {
 		public void run() {
 			while (isrunning) {
@@ -174,5 +173,12 @@ public class LayoutProductInfoParams1 extends LinearLayout {
 			}
 		};
 	};
+
+	/** The thread ends once the view leaves its window (a reload or the screen's end). */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		isrunning = false;
+	}
 
 }

@@ -26,6 +26,9 @@ import com.dalveno.activity.ProductInfoInfoActivity;
 import com.dalveno.activity.UserActivity;
 import com.dalveno.activity.UserLoginActivity;
 import com.dalveno.activity.UserShopedProductListActivity;
+import com.dalveno.server.Actions;
+import com.dalveno.server.Answer;
+import com.dalveno.server.ProductActions;
 import com.dalveno.server.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -116,10 +119,38 @@ public class ProductInfoTest {
 		assertEquals("1人评价", text(info, R.id.p_i_tv_pro_comment_num));
 		assertEquals(1, ((ViewGroup) info.findViewById(R.id.p_i_viewflow)).getChildCount());
 		assertEquals("份量", text(info, R.id.l_p_i_tv_pro_param));
+		Thread specsThread = ReflectionHelpers.getField(((ViewGroup) info.findViewById(R.id.p_i_ll_pro_params)).getChildAt(0), "thread");
 
 		pickSpec(info, 1, "￥36.00");
 		assertEquals("1012", StubServer.lastParams().str("Spec"));
 		assertEquals("宫保鸡丁 大份", text(info, R.id.p_i_tv_name));
+		// the replaced spec row's thread ends
+		TestSupport.waitUntil(() -> !specsThread.isAlive());
+	}
+
+	@Test
+	public void emptyProductReplyShowsNoProduct() {
+		Actions.register("GetProductById", (p, s) -> Answer.ok("获取成功", new JsonArray()));
+		try {
+			Intent intent = new Intent().putExtra("msg1", "宫保鸡丁").putExtra("msg2", "101");
+			ProductInfoActivity info = open(ProductInfoActivity.class, intent);
+			TestSupport.waitUntil(() -> text(info, R.id.p_i_tv_pro_kucun).length() > 0);
+			assertEquals(info.getString(R.string.product_info_kucun_wuhuo), text(info, R.id.p_i_tv_pro_kucun));
+		} finally {
+			ProductActions.register();
+		}
+	}
+
+	@Test
+	public void tapsBeforeTheProductHasLoaded() {
+		System.setProperty("http.proxyPort", "1");
+		Intent intent = new Intent().putExtra("msg1", "宫保鸡丁").putExtra("msg2", "101");
+		ProductInfoActivity info = open(ProductInfoActivity.class, intent);
+		TestSupport.waitUntil(() -> info.getString(R.string.neterror).equals(ShadowToast.getTextOfLatestToast()));
+		info.findViewById(R.id.p_i_ib_jiarugouwuche).performClick();
+		assertEquals(0, app().getShoppingCartNoUser().size());
+		info.findViewById(R.id.i_s_pl_tv_pronum).performClick();
+		assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.i_s_tv_price)).getText().toString());
 	}
 
 	@Test
