@@ -146,6 +146,7 @@ public class LayoutProductInfoParams1 extends LinearLayout {
 			} else if (width > 1200) {
 				tv.setWidth(DensityUtil.px2dip(getContext(), 350));
 			}
+			tv.setWidth(DensityUtil.px2dip(getContext(), 350));
 			// If several maps are checked, all are highlighted but tv_position keeps the last one.
 			if(jsonMap.getBoolean("IsChecked")){
 				tv.setBackgroundResource(R.drawable.layout_product_info_param_select);
