@@ -161,7 +161,7 @@ public class LayoutProductInfoParams1 extends LinearLayout {
 		}
 	}
 
-	private boolean isrunning = true;
+	private volatile boolean isrunning = true;
 	private Thread thread = new Thread() {
 		public void run() {
 			while (isrunning) {
@@ -174,5 +174,12 @@ public class LayoutProductInfoParams1 extends LinearLayout {
 			}
 		};
 	};
+
+	/** The thread ends once the view leaves its window (a reload or the screen's end). */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		isrunning = false;
+	}
 
 }
