@@ -155,7 +155,7 @@ public class MainActivity extends TabActivity implements
 		ImageView iconView = new ImageView(this);
 		iconView.setImageResource(iconId);
 
-		if (iconId == R.drawable.main_shopping) {
+		if (iconId == R.drawable.main_tab2) {
 			iv_shopping = iconView;
 		}
 

@@ -267,8 +267,12 @@ public class IndexActivity extends MyActivity{
         getMyApplication().setCurrentLat(0);
         getMyApplication().setCurrentLon(0);
         getMyApplication().setCurrentaddress(null);
-        // Builds a fresh client and listener before starting, so each refresh uses a new
-        // LocationClient.
+        // Stops the running client, then builds a fresh client and listener before starting, so
+        // each refresh uses a new LocationClient.
+        if (mLocationClient.isStarted())
+        {
+            mLocationClient.stop();
+        }
         InitLocation();
         mLocationClient.start(); 
     }
@@ -392,6 +396,7 @@ public class IndexActivity extends MyActivity{
         {
             timer.cancel();
         }
+        mSearch.destroy();
         super.onDestroy();
     }
     

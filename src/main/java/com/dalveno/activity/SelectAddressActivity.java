@@ -114,9 +114,10 @@ public class SelectAddressActivity extends MyActivity {
 
 	// 模糊搜索
 	private void CitySearchOption(int num) {
-		// Each call creates a fresh PoiSearch and overwrites the field, so onDestroy only releases
-		// the last one.
-		aPoiSearch = PoiSearch.newInstance();
+		// The first call creates the PoiSearch; later calls reuse it, and onDestroy releases it.
+		if (aPoiSearch == null) {
+			aPoiSearch = PoiSearch.newInstance();
+		}
 		PoiCitySearchOption chOption = new PoiCitySearchOption();
 		chOption.keyword(keywords);
 		// Matches are limited to the city currently selected in the application.

@@ -46,18 +46,20 @@ public class GetDataQueue extends GetServicesDataQueue {
     }
 
     /**
-     * Params_key 为空时逐项提交参数，否则把其余参数转成 JSON，以 Params_key 的值作为参数名提交
+     * Params_key 为空时逐项提交其余参数，否则把其余参数转成 JSON，以 Params_key 的值作为参数名提交
      */
     public void setParamsNoJson(Map<String, Object> map) {
         String value=(String) map.get(Params_key);
         Map<String, String> hSSPN = new HashMap<String, String>();        
         
-        if ("".equals(value) || "null".equals(value)) {
+        if (value == null || "".equals(value) || "null".equals(value)) {
             Set<String> ks=map.keySet();
             Iterator<String> iS=ks.iterator();
             while (iS.hasNext()) {
                 String k=iS.next();
-                hSSPN.put(k, (String) map.get(k));
+                if (!Params_key.equals(k)) {
+                    hSSPN.put(k, (String) map.get(k));
+                }
             }
         }else{
             Map<String, Object> hASO = new HashMap<String, Object>();

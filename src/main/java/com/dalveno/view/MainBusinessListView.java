@@ -26,6 +26,7 @@ public class MainBusinessListView extends LinearLayout {
 	}
 	public MainBusinessListView(Context context) {
 		super(context);
+		init();
 	}
 
 	public MainBusinessListView(Context context, AttributeSet attrs) {
@@ -83,7 +84,7 @@ public class MainBusinessListView extends LinearLayout {
 				}
 			}
 	 		if (!(this.up)) {
-				if (scrollvalue <= relativeSearcher.getBottom()) {
+				if (scrollvalue < relativeSearcher.getTop()) {
 					stayViewListener.onStayViewStatus(8);
 					this.up = true;
 				}

@@ -25,8 +25,10 @@ public class MyCountTimer extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
-		 showCountButton.setText("重新获取");
-		 showCountButton.setEnabled(true);
+		if (showCountButton != null) {
+			showCountButton.setText("重新获取");
+			showCountButton.setEnabled(true);
+		}
 		
 	}
 
@@ -34,7 +36,9 @@ public class MyCountTimer extends CountDownTimer {
 	public void onTick(long millisUntilFinished) {
 		
 	      // Integer division truncates, so 4999 ms left shows 4 seconds.
-	      showCountButton.setText("请等待"+millisUntilFinished/1000+"秒");
+	      if (showCountButton != null) {
+	          showCountButton.setText("请等待"+millisUntilFinished/1000+"秒");
+	      }
 	}
 	
 	

@@ -83,6 +83,15 @@ public class GetDataQueueTest {
 		GetDataQueue queue = new GetDataQueue();
 		queue.setParamsNoJson(params);
 		assertEquals("zhangsan", queue.getParams().get("userName"));
-		assertEquals(2, queue.getParams().size());
+		assertEquals(1, queue.getParams().size());
+	}
+
+	@Test
+	public void missingParamsKeySendsEachField() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userName", "zhangsan");
+		GetDataQueue queue = new GetDataQueue();
+		queue.setParamsNoJson(params);
+		assertEquals("zhangsan", queue.getParams().get("userName"));
 	}
 }

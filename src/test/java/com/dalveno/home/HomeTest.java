@@ -1,12 +1,15 @@
 package com.dalveno.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -14,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.brareza.Zxing.Demo.CaptureActivity;
 import com.dalveno.InitActivity;
 import com.dalveno.MainActivity;
@@ -125,6 +129,26 @@ public class HomeTest {
 		TestSupport.waitUntil(() -> gallery.getCount() == 3);
 		assertEquals(3, ((LinearLayout) home.findViewById(R.id.i_ll_guanggao_zhishiqi)).getChildCount());
 		TestSupport.waitUntil(() -> gallery.getSelectedItemPosition() == 1);
+	}
+
+	@Test
+	public void cartCountShowsOnTheShoppingTab() {
+		app().setShoppingcartnumber(3);
+		tabs.flushShoppingCatrProCount(false);
+		tabs.getTabHost().setCurrentTab(1);
+		ViewGroup tab = (ViewGroup) shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getIndicatorAsView();
+		TextView badge = (TextView) ((ViewGroup) tab.getChildAt(0)).getChildAt(1);
+		assertEquals("3", badge.getText().toString());
+		assertEquals(View.VISIBLE, badge.getVisibility());
+	}
+
+	@Test
+	public void relocateStopsTheRunningClient() {
+		LocationClient running = home.mLocationClient;
+		assertTrue(running.isStarted());
+		home.findViewById(R.id.index_bt_refresh).performClick();
+		assertFalse(running.isStarted());
+		assertTrue(home.mLocationClient.isStarted());
 	}
 
 	@Test
@@ -284,6 +308,11 @@ public class HomeTest {
 	public void scannedBookmarkShowsItsTitle() throws Exception {
 		cameraSees("MEBKM:TITLE:夜宵烧烤;URL:http://example.com/bbq;;");
 		assertEquals("夜宵烧烤", text(scan(), R.id.a_m_sm_title));
+		cameraSees("MEBKM:TITLE:夜宵烧烤;URL:https://example.com/bbq;;");
+		Activity result = scan();
+		assertEquals("https://example.com/bbq", text(result, R.id.a_m_sm_http));
+		result.findViewById(R.id.a_m_sm_http).performClick();
+		assertEquals("https://example.com/bbq", shadowOf(result).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -51,21 +51,23 @@ public class MainActivity extends MyActivity{
 		title = (TextView) findViewById(R.id.a_m_sm_title);
 		ll = (LinearLayout) findViewById(R.id.erwei);
 		Log.i("", "erweima="+erweima+"%%%%%%%%%%%");
-		  // Bookmark payload: the title runs up to the first ';' and the URL is everything after
-		  // "URL:".
+		  // Bookmark payload: the title runs up to the first ';' and the URL from "URL:" up to the
+		  // next unescaped ';', with its '\' escapes removed.
 		  if(erweima.indexOf("MEBKM:TITLE:")>-1){
 			String st = erweima.substring(12, erweima.indexOf(";"));
 			
 			title.setText(st);
 			String url=erweima.substring(erweima.indexOf("URL:")+4, erweima.length());
+			url=url.split("(?<!\\\\);", 2)[0].replaceAll("\\\\(.)", "$1");
 			http.setText(url);
 			http.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 				Intent it = new Intent();
 				it.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse("http://"
-						+ http.getText().toString().substring(7));
+				String link = http.getText().toString();
+				// A link without a scheme opens as http.
+				Uri content_url = Uri.parse(link.contains("://") ? link : "http://" + link);
 				Intent returnIt = new Intent(Intent.ACTION_VIEW, content_url);
 				MainActivity.this.startActivity(returnIt);
 				}

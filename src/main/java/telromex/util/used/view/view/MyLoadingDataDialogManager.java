@@ -23,6 +23,9 @@ public class MyLoadingDataDialogManager {
 
 	public void setIsCancelable(boolean isCancelable) {
 		this.isCancelable = isCancelable;
+		if (progressDialog != null) {
+			progressDialog.setCancelable(isCancelable);
+		}
 	}
 
 	private MyLoadingDataDialogManager(Context context, String loadingMsg) {
@@ -32,8 +35,7 @@ public class MyLoadingDataDialogManager {
 		} else {
 			progressDialog.setMessage(loadingMsg);
 		}
-		// isCancelable is still true here, so setIsCancelable only changes the field, not this
-		// dialog.
+		// isCancelable is still true here; setIsCancelable later applies its value to this dialog.
 		progressDialog.setCancelable(isCancelable);
 		progressDialog.setCanceledOnTouchOutside(false);
 	}
