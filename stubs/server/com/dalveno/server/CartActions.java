@@ -43,7 +43,8 @@ public final class CartActions {
 		});
 		// ShoppingZhifuPeisongWayActivity1: Name, Id, IsDefault
 		Actions.register("GetPayType", (p, s) -> Answer.ok("获取成功", s.payTypes().deepCopy()));
-		// ShoppingRivilegeActivity: the user's coupons that fit the cart's shop and total
+		// ShoppingRivilegeActivity: the user's coupons that fit the cart's shop and total, paged when asked
+		// (currentPage from 1, pageSize)
 		Actions.register("GetShoppingCartCouponInfoVO", (p, s) -> {
 			Cart c = cart(p, s);
 			List<JsonElement> rows = new ArrayList<>();
@@ -60,7 +61,7 @@ public final class CartActions {
 					rows.add(row);
 				}
 			}
-			return Answer.ok("获取成功", rows);
+			return Answer.ok("获取成功", State.page(rows, p.integer("currentPage", 1), p.integer("pageSize", 0)));
 		});
 		// ShoppingRivilegeActivity: the amounts with the coupon's discount
 		Actions.register("CheckUseCoupon", (p, s) -> {

@@ -321,8 +321,8 @@ public class Shopping1Activity extends AymActivity {
 			  int priceint = (int) (PreferentialPrice1*100);  
 			  double PreferentialPrice= priceint/100.0; 
 			// isJia -1 decrements with a floor of 1 and a negative price step, or a zero step at
-			// the floor. 1 increments up to a cap of 999. 2 sets the count straight from
-			// shoppingNum with no bounds check.
+			// the floor. 1 increments up to a cap of 999, with a zero step at the cap. 2 sets the
+			// count straight from shoppingNum with no bounds check, stepping by the difference.
 			switch (isJia) {
 			case -1:
 				if (num > 1) {
@@ -335,20 +335,24 @@ public class Shopping1Activity extends AymActivity {
 			case 1:
 				if (num < 999) {
 					num++;
+				}else {
+					PreferentialPrice=0;
 				}
 				break;
 			case 2:
+				PreferentialPrice=PreferentialPrice*(shoppingNum-num);
 				num=shoppingNum;
 				break;
 			default:
 				break;
 			}
 			data.put("number", num);
-			getMyApplication().setTotleprice(totalPrice+PreferentialPrice);
+			totalPrice+=PreferentialPrice;
 			// A running total that reaches zero or below is reset to 0, so it never goes negative.
-			if((totalPrice+PreferentialPrice)<=0){
+			if(totalPrice<=0){
 				totalPrice=0;
 			}
+			getMyApplication().setTotleprice(totalPrice);
 			adapter_showProductList.notifyDataSetChanged();
 			flustZongJia();
 		}

@@ -217,8 +217,9 @@ public class ShoppingAddOrderActivity extends AymActivity {
 	}
 
 	private void flushDefInfo(JsonMap<String, Object> data) {
-		if(data.size()<4){
+		if(data==null||data.size()<4){
 			ShowGetDataError.showNetError(this);
+			return;
 		}
 		JsonMap<String, Object> priceInfo = data.getJsonMap("ShoppingCartHeaderInfo");
 		double TotalPrice = Double.valueOf(priceInfo.getStringNoNull("TotalPrice", "0"));

@@ -101,9 +101,10 @@ public class ShoppingRivilegeActivity extends AymActivity {
 			builder.setNegativeButton(R.string.Ensure, new DialogInterface.OnClickListener(){ 
 			  public void onClick(DialogInterface arg0, int arg1) { 
 					loadingToast.show();
-					// Copies the name saved by the item click, so only a confirmed coupon's name
-					// is returned in "msg7".
+					// Copies the name saved by the item click and takes the id, so only a
+					// confirmed coupon's name and id are returned in "msg7" and "msg3".
 					couponname = couponname_null;
+					couponid = id;
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("Params_key", "addorder");
 					params.put("userAccount", getMyApplication().getUserId_2());
@@ -127,6 +128,12 @@ public class ShoppingRivilegeActivity extends AymActivity {
 	 * @param data
 	 */
 	private void setAdatper_exchange_show(List<JsonMap<String, Object>> data){
+		// The first page builds the list and adapter; later pages are appended to them.
+		if (u_i_exchange_show.getCurrentPage() > 0) {
+			data_shopping_exchange_list.addAll(data);
+			adapter_shopping_exchange_show.notifyDataSetChanged();
+			return;
+		}
 		data_shopping_exchange_list = data;
 		adapter_shopping_exchange_show  = new UserPointforCouponAdapter(this, data_shopping_exchange_list, 
 				R.layout.item_shopping_rivilege_list, new String[]{"CouponName","DiscountTypeName", "StrValidateStart","StrValidateEnd"}, new int[]{R.id.u_i_tv_commodity_type,R.id.u_i_tv_favorable_type, R.id.u_i_e_tv_start_time, R.id.u_i_e_tv_end_time},0);
@@ -149,6 +156,8 @@ public class ShoppingRivilegeActivity extends AymActivity {
 		params.put("Params_key", "addorder");
 		params.put("userAccount", getMyApplication().getUserId_2());
 		params.put("ShoppingCartList", selectProduct);
+		params.put("currentPage", u_i_exchange_show.getNextPage());
+		params.put("pageSize", u_i_exchange_show.getPageSize());
 		Log.i("My","传过去的值：userAccount"+getMyApplication().getUserId_2()+ selectProduct.toString());
 		GetDataQueue queue = new GetDataQueue();
 		queue.setActionName("/ShoppingCartWebService.asmx/GetShoppingCartCouponInfoVO");
@@ -206,7 +215,7 @@ public class ShoppingRivilegeActivity extends AymActivity {
 
 	private MyLoadMoreListView.LoadMoreDataListener  loadMoreDataListener = new MyLoadMoreListView.LoadMoreDataListener(){
 			public void loadMore() {
-				// Passes false, so rows already shown are kept while more are fetched.
+				// Passes false, so rows already shown are kept while the next page is fetched.
 				getData_getDefInfo(false);
 			}
 		};
@@ -227,12 +236,11 @@ public class ShoppingRivilegeActivity extends AymActivity {
 		public void shoppingCartOnItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			try {
-				// Id and name are stored before the dialog, so the last clicked row is the one
+				// The name is stored before the dialog, so the last clicked row is the one
 				// sent on confirm.
-				couponid = data_shopping_exchange_list.get(position).getStringNoNull("Id"); 
 				couponname_null = data_shopping_exchange_list.get(position).getStringNoNull("CouponName");
 			
-				exchange_show(couponid);
+				exchange_show(data_shopping_exchange_list.get(position).getStringNoNull("Id"));
 				
 			} catch (Exception e) {
 			  e.printStackTrace();

@@ -180,10 +180,9 @@ public class ShoppingUserRecipientActivity extends AymActivity {
 	 * @param data
 	 */
 	private void setAdatper_shouHuoRenList(List<JsonMap<String, Object>> data){
-		data_shouhuaren = data;
-		
-		// A null list keeps the adapter that is already showing.
-		if(null != data_shouhuaren){
+		// A null list keeps the adapter that is already showing, and the list it shows.
+		if(null != data){
+			data_shouhuaren = data;
 			int resId = 0;
 			// Opening from "UserActivity" passes 1 to the adapter, any other caller passes 0.
 			if("UserActivity".equals(activity_parameter)){

@@ -39,8 +39,8 @@ public class ShoppingZhifuPeisongWayActivity1 extends AymActivity {
 	private List<JsonMap<String, Object>> data_peisong;
 	private PaymentListAdapter adapter;
 	/**
-	 * Starts at 0 and changes only on a tap in either grid. Without a tap, finish() returns the
-	 * first payment entry, whatever row IsDefault highlighted.
+	 * The payment entry that finish() returns: the one IsDefault highlighted when the list loads,
+	 * then the one tapped in the payment grid.
 	 */
 	private int selectid;
 
@@ -60,12 +60,14 @@ public class ShoppingZhifuPeisongWayActivity1 extends AymActivity {
 	}
 
 	/**
-	 * Wired to both grids. The highlight goes to whichever adapter was built last, which is the
-	 * payment adapter once its list has loaded.
+	 * Wired to both grids. The highlight goes to the tapped grid; only a payment tap changes the
+	 * payment returned.
 	 */
 	public void list_mlv(AdapterView<?> parent,View view,int position,long id){
-		selectid=position;
-		adapter.setSelected(position);
+		if (parent == gvns_payment) {
+			selectid=position;
+		}
+		((PaymentListAdapter) parent.getAdapter()).setSelected(position);
 		
 	}
 	private void stop() {
@@ -96,14 +98,14 @@ public class ShoppingZhifuPeisongWayActivity1 extends AymActivity {
 
 	private void setAdapter_zhifu(List<JsonMap<String, Object>> data) {
 		if (data != null) {
-			// This takes over the field that held the send-way adapter, so later highlights land
-			// on payment rows.
+			// This takes over the field that held the send-way adapter.
 			adapter=new PaymentListAdapter(this, data, R.layout.item_shopping_zhifu_peisong_way1, new String[]{"Name"}, new int[]{R.id.item_shopping_addorder_gvns_payment}, 0);
 			gvns_payment.setAdapter(adapter);
-			// When several entries are flagged IsDefault, the last one stays highlighted.
+			// When several entries are flagged IsDefault, the last one stays highlighted and chosen.
 			for (int i = 0; i < data.size(); i++) {
 				if (data.get(i).getBoolean("IsDefault")){
 					adapter.setSelected(i);
+					selectid = i;
 				}
 			}
 		}

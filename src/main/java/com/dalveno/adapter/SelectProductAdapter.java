@@ -54,9 +54,8 @@ public class SelectProductAdapter extends HasClickAdapter {
 		Double shuliang = Double.parseDouble(data.get(position)
 				.getStringNoNull("Amount"));
 		Double zongjia = danjia * shuliang;
-		// E.g. 12.5 × 3 = 37.5 shows as ￥37.50. "#.00" keeps no leading zero, so 0.5 shows as
-		// ￥.50.
-		DecimalFormat df = new DecimalFormat("#.00");
+		// E.g. 12.5 × 3 = 37.5 shows as ￥37.50, and 0.5 as ￥0.50.
+		DecimalFormat df = new DecimalFormat("0.00");
 		tv_zongjia.setText("￥" + df.format(zongjia));// 商品总价
 
 		return v;

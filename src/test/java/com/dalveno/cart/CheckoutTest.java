@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalveno.MainActivity;
@@ -166,9 +167,44 @@ public class CheckoutTest {
 		ShoppingAddOrderActivity order = openOrder("zhangsan");
 		ShoppingRivilegeActivity coupons = tapCoupon(order, DialogInterface.BUTTON_POSITIVE);
 		coupons.findViewById(R.id.title_ib_back).performClick();
+		assertNull(shadowOf(coupons).getResultIntent().getStringExtra("msg3"));
 		giveBack(order, coupons);
 		submit(order);
 		assertEquals(70.0, lastOrder().get("RealTotal").getAsDouble(), 0.001);
+	}
+
+	@Test
+	public void cartCouponsComeInPages() {
+		for (int i = 0; i < 11; i++) { // eleven more of 川味小馆满50减10元
+			JsonObject item = StubServer.state().couponItems().get(0).getAsJsonObject().deepCopy();
+			item.addProperty("Id", 100 + i);
+			StubServer.state().couponItems().add(item);
+		}
+		ShoppingAddOrderActivity order = openOrder("zhangsan");
+		order.findViewById(R.id.s_a_o_ll_youhuiquan).performClick();
+		ShoppingRivilegeActivity coupons = pick(order, ShoppingRivilegeActivity.class);
+		ListView list = coupons.findViewById(R.id.u_i_exchange_show);
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getCount() - list.getFooterViewsCount() == 10);
+		list.setSelection(9); // scrolled to the end
+		TestSupport.waitUntil(() -> list.getCount() - list.getFooterViewsCount() == 12);
+		assertEquals("2", StubServer.lastParams().str("currentPage"));
+	}
+
+	@Test
+	public void defaultPaymentIsReturnedAndASendWayTapKeepsIt() {
+		for (int i = 0; i < 2; i++) {
+			StubServer.state().payTypes().get(i).getAsJsonObject().addProperty("IsDefault", i == 1);
+		}
+		ShoppingAddOrderActivity order = openOrder("zhangsan");
+		order.findViewById(R.id.s_a_o_ll_payandsend).performClick();
+		ShoppingZhifuPeisongWayActivity1 pay = pick(order, ShoppingZhifuPeisongWayActivity1.class);
+		AdapterView<?> grid = pay.findViewById(R.id.shopping_addorder_gvns_payment);
+		AdapterView<?> send = pay.findViewById(R.id.shopping_addorder_gvns_sendmethod);
+		TestSupport.waitUntil(() -> grid.getAdapter() != null);
+		send.performItemClick(send.getAdapter().getView(0, null, send), 0, 0);
+		assertTrue(grid.getAdapter().getView(1, null, grid).isSelected());
+		pay.findViewById(R.id.u_i_u_bt_config).performClick();
+		assertEquals("现金账户", shadowOf(pay).getResultIntent().getStringExtra("msg1"));
 	}
 
 	@Test
