@@ -180,9 +180,10 @@ public final class CartActions {
 		double total;
 		String error = "购物车中没有商品";
 
-		/** TotalPrice, FreightPrice (free from the shop's OrderFullAmount), discounts and ActualPayPrice */
+		/** TotalPrice, FreightPrice (free from the shop's OrderFullAmount; 0 there: no such offer), discounts and ActualPayPrice */
 		JsonObject header(double couponDiscount) {
-			double freight = total >= shop.get("OrderFullAmount").getAsDouble() ? 0
+			double full = shop.get("OrderFullAmount").getAsDouble();
+			double freight = full > 0 && total >= full ? 0
 					: shop.get("BaseShippingCost").getAsDouble();
 			JsonObject h = new JsonObject();
 			h.addProperty("TotalPrice", total);

@@ -58,7 +58,7 @@ public class ShopDetailAcitivty extends AymActivity {
 	private TextView tv_addmoney;// 配送费
 	/**
 	 * Both stay 0 until the vendor reply reaches reflushinformation. Until then, refreshPrice
-	 * treats any total as reaching the free-shipping amount.
+	 * shows no shipping fee. An OrderFullAmount of 0 means the shop offers no free shipping.
 	 */
 	double BaseShippingCost, OrderFullAmount;
 	@ViewInject(id = R.id.eatery_menu_ll_delete)
@@ -299,12 +299,11 @@ public class ShopDetailAcitivty extends AymActivity {
 							IsAttention = 0;
 						}
 					}
-				} else {
-					ShowGetDataError.showNetError(ShopDetailAcitivty.this);
 				}
-				// The loading toast is dismissed only on this branch.
-				loadingToast.dismiss();
+			} else {
+				ShowGetDataError.showNetError(ShopDetailAcitivty.this);
 			}
+			loadingToast.dismiss();
 		}
 	};
 
@@ -316,7 +315,7 @@ public class ShopDetailAcitivty extends AymActivity {
 			BaseShippingCost = 0;
 		}
 		IsAttention = data.getInt("IsAttention", 0); // 是否关注店铺
-		tv_addmoney.setText("+" + (totalPrice >= OrderFullAmount ? 0.0 : BaseShippingCost) + "元");
+		tv_addmoney.setText("+" + (OrderFullAmount > 0 && totalPrice >= OrderFullAmount ? 0.0 : BaseShippingCost) + "元");
 		// The free-shipping banner is shown only when the threshold is positive.
 		if (OrderFullAmount > 0) {
 			ll_delete.setVisibility(View.VISIBLE);
@@ -364,12 +363,14 @@ public class ShopDetailAcitivty extends AymActivity {
 	/**
 	 * Minus button of the single-product panel. It writes the new count into all three lists,
 	 * rebuilds the product list from data_type, and passes a negative price so refreshPrice lowers
-	 * both totals.
+	 * both totals. While a fly-to-cart animation runs it changes nothing.
 	 */
 	public void iscut(View v) {
 		if (thenumber > 0) {
 			if (isfinish) {
 				thenumber--;
+			} else {
+				return;
 			}
 			select_tv_number.setText(thenumber + "");
 
@@ -500,7 +501,7 @@ public class ShopDetailAcitivty extends AymActivity {
 			totalPrice = 0;
 		Log.i(TAG, "totalPrice=" + totalPrice + "   OrderFullAmount="
 				+ OrderFullAmount);
-		if (totalPrice >= OrderFullAmount) {
+		if (OrderFullAmount > 0 && totalPrice >= OrderFullAmount) {
 			tv_addmoney.setText("+" + 0.0 + "元"); // 免运费
 		} else {
 			tv_addmoney.setText("+" + BaseShippingCost + "元");
@@ -634,7 +635,7 @@ public class ShopDetailAcitivty extends AymActivity {
 					totalPrice = 0;
 				Log.i(TAG, "totalPrice=" + totalPrice + "   OrderFullAmount="
 						+ OrderFullAmount);
-				if (totalPrice >= OrderFullAmount) {
+				if (OrderFullAmount > 0 && totalPrice >= OrderFullAmount) {
 					tv_addmoney.setText("+" + 0.0 + "元"); // 免运费
 				} else {
 					tv_addmoney.setText("+" + BaseShippingCost + "元");
@@ -687,7 +688,11 @@ public class ShopDetailAcitivty extends AymActivity {
 				}
 				break;
 			case 2: // 直接设置数量
-				num = shoppingNum;
+				// refreshPrice moves the totals by one unit a call, so each unit of the change is passed on.
+				for (; num < shoppingNum; num++)
+					refreshPrice(PreferentialPrice, data);
+				for (; num > shoppingNum; num--)
+					refreshPrice(-PreferentialPrice, data);
 				break;
 			}
 			JsonMap<String, Object> isExist = null;
@@ -719,7 +724,8 @@ public class ShopDetailAcitivty extends AymActivity {
 				thenumber = num;
 			}
 			data_type.get(position).put("number", num);
-			refreshPrice(PreferentialPrice, data);
+			if (isJia != 2)
+				refreshPrice(PreferentialPrice, data);
 			productAdapster.notifyDataSetChanged();
 		}
 	};

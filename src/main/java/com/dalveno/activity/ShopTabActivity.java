@@ -441,11 +441,11 @@ public class ShopTabActivity extends AymActivity {
 							IsAttention = 0;
 						}
 					}
-				} else {
-					ShowGetDataError.showNetError(ShopTabActivity.this);
 				}
-				loadingToast.dismiss();
+			} else {
+				ShowGetDataError.showNetError(ShopTabActivity.this);
 			}
+			loadingToast.dismiss();
 		}
 	};
 	View.OnClickListener onAttention = new View.OnClickListener() {
@@ -472,7 +472,7 @@ public class ShopTabActivity extends AymActivity {
 			BaseShippingCost = 0;
 		}
 		IsAttention = data.getInt("IsAttention", 0);
-		tv_addmoney.setText("+" + (totalPrice >= OrderFullAmount ? 0.0 : BaseShippingCost) + "元");
+		tv_addmoney.setText("+" + (OrderFullAmount > 0 && totalPrice >= OrderFullAmount ? 0.0 : BaseShippingCost) + "元");
 		// The free-shipping line and the banner show only when a threshold above 0 is set.
 		if (OrderFullAmount > 0) {
 			ll_delete.setVisibility(View.VISIBLE);
@@ -502,11 +502,13 @@ public class ShopTabActivity extends AymActivity {
 	/** 减少 */
 	public void iscut(View v) {
 		if (thenumber > 0) {
-			// The count drops only when no add animation is pending. The three lists and the
-			// adapter are then refreshed with the same count.
+			// The count drops only when no add animation is pending; a tap during one changes
+			// nothing. The three lists and the adapter are then refreshed with the new count.
 			if (isfinish) {
 
 				thenumber--;
+			} else {
+				return;
 			}
 			select_tv_number.setText(thenumber + "");
 			for (JsonMap<String, Object> _map : data_selectProduct) {
@@ -623,9 +625,9 @@ public class ShopTabActivity extends AymActivity {
 		Log.i(TAG, "totalPrice=" + totalPrice + "   OrderFullAmount="
 				+ OrderFullAmount);
 		// Example: with OrderFullAmount 20 and BaseShippingCost 5, a total of 18 shows +5; adding
-		// 3 gives 21 and shows +0.0. When OrderFullAmount is 0 this test always passes, so the fee
-		// shows +0.0.
-		if (totalPrice >= this.OrderFullAmount) {
+		// 3 gives 21 and shows +0.0. An OrderFullAmount of 0 means no free-shipping offer, so the
+		// fee always shows.
+		if (OrderFullAmount > 0 && totalPrice >= this.OrderFullAmount) {
 			tv_addmoney.setText("+" + 0.0 + "元");
 		} else {
 			tv_addmoney.setText("+" + BaseShippingCost + "元");
@@ -704,7 +706,14 @@ public class ShopTabActivity extends AymActivity {
 
 				break;
 			case 2:
-				num = shoppingNum;
+				// refreshPrice moves the totals by one unit a call, so each unit of the change is
+				// passed on.
+				for (; num < shoppingNum; num++) {
+					refreshPrice(PreferentialPrice, data);
+				}
+				for (; num > shoppingNum; num--) {
+					refreshPrice(-PreferentialPrice, data);
+				}
 			default:
 				break;
 			}
@@ -738,7 +747,9 @@ public class ShopTabActivity extends AymActivity {
 			}
 			// Keeps data_type in step, so a later rebuild of the adapter shows the same count.
 			data_type.get(position).put("number", num);
-			refreshPrice(PreferentialPrice, data);
+			if (isJia != 2) {
+				refreshPrice(PreferentialPrice, data);
+			}
 			productAdapster.notifyDataSetChanged();
 		}
 	};
@@ -842,7 +853,7 @@ public class ShopTabActivity extends AymActivity {
 				}
 				Log.i(TAG, "totalPrice=" + totalPrice + "   OrderFullAmount="
 						+ OrderFullAmount);
-				if (totalPrice >= OrderFullAmount) {
+				if (OrderFullAmount > 0 && totalPrice >= OrderFullAmount) {
 					tv_addmoney.setText("+" + 0.0 + "元");
 				} else {
 					tv_addmoney.setText("+" + BaseShippingCost + "元");
@@ -949,7 +960,10 @@ public class ShopTabActivity extends AymActivity {
 
 		private void writeShopInfo(List<JsonMap<String, Object>> shopinfoJsonMap) {
 
-			// Only the first element of Info is read. An empty list would fail here.
+			// Only the first element of Info is read. An empty list leaves the page as it is.
+			if (shopinfoJsonMap.isEmpty()) {
+				return;
+			}
 			String imgShoInfologoStr = shopinfoJsonMap.get(0).getStringNoNull(
 					"LogoPath");
 			String textShopInfoNameStr = shopinfoJsonMap.get(0).getStringNoNull(

@@ -22,8 +22,10 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapCommonUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Menu product list. When built with a callback, each row's add and cut buttons report quantity
@@ -146,14 +148,14 @@ public class EateryMenuProductAdapter extends SimpleAsyImgAdapter {
 		}
 	}
 	/**
-	 * Each selected line is ProductPrice times Amount, rounded to two decimals before it is added.
+	 * Each selected line is ProductPrice times number, rounded to two decimals before it is added.
 	 * Example: 12.5 × 3 gives 37.50.
 	 */
 	public double getTotlePrice(){
 		double totle = 0;
 		for(JsonMap<String, Object> j:selectData){
-			totle +=  Double.parseDouble(new DecimalFormat("0.00").format(j.getDouble("ProductPrice") *
-					Double.parseDouble(new DecimalFormat("0.00").format(j.getInt("Amount")))));
+			totle +=  Double.parseDouble(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(j.getDouble("ProductPrice") *
+					Double.parseDouble(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(j.getInt("number")))));
 		}
 		return totle;
 	}

@@ -16,8 +16,8 @@ import com.dalveno.util.UnitTransformUtil;
 import java.util.List;
 
 /**
- * Ad banner adapter. With check at 0 or below it reports Integer.MAX_VALUE items so the banner can
- * keep scrolling, and it maps each position back into the list with modulo.
+ * Ad banner adapter. With check at 0 or below and at least one ad it reports Integer.MAX_VALUE items
+ * so the banner can keep scrolling, and it maps each position back into the list with modulo.
  */
 public class ShopAdvertisingAdapter extends SimpleAsyImgAdapter{
 
@@ -36,7 +36,7 @@ public class ShopAdvertisingAdapter extends SimpleAsyImgAdapter{
 
 	@Override
 	public int getCount() {
-		return check>0 ? data.size() : Integer.MAX_VALUE;
+		return check>0 || data.size() == 0 ? data.size() : Integer.MAX_VALUE;
 	}
 
 	@Override

@@ -16,8 +16,10 @@ import aym.view.listview.SimpleAsyImgAdapter;
 import com.dalveno.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Cart list adapter. selectData holds the same map objects as data for the chosen rows, so a
@@ -108,9 +110,9 @@ public class ShoppingCartAdapter extends SimpleAsyImgAdapter {
 		// an empty selection gives 0.0.
 		double totle = 0.0f;
 		for (JsonMap<String, Object> j : selectData) { // 计算
-			totle += Double.parseDouble(new DecimalFormat("0.00")
+			totle += Double.parseDouble(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US))
 					.format(j.getDouble("ProductPrice")
-							* Double.parseDouble(new DecimalFormat("0.00")
+							* Double.parseDouble(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US))
 									.format(j.getInt("number")))));
 		}
 		return totle;

@@ -90,6 +90,8 @@ public class SmallShopDetailAdapter extends SimpleAsyImgAdapter {
             item_title.setVisibility(View.GONE);
             shop_ll.setVisibility(View.INVISIBLE);
         } else if (data.get(position).getInt("type", 0) == 4) {
+            item_title.setVisibility(View.VISIBLE);
+            item_title.setText(data.get(position).getStringNoNull("TitleType"));
             shop_ll.setVisibility(View.INVISIBLE);
         } else {
             item_title.setVisibility(View.GONE);

@@ -158,4 +158,28 @@ public class ShopTabActivityTest {
 		assertEquals("北京市东城区王府井大街88号", text(shop, R.id.textShopInfoAddress));
 		assertEquals("00:00-23:59", text(shop, R.id.textShopInfoBusinessHours));
 	}
+
+	@Test
+	public void panelMinusWaitsForTheFlightAndAFeeWithoutFreeShippingStays() {
+		StubServer.state().shops().get(0).getAsJsonObject().addProperty("OrderFullAmount", 0);
+		ShopTabActivity shop = open();
+		View add = shop.findViewById(R.id.shopdetail_select_iv_add);
+		add.performClick();
+		flyToCart();
+		add.performClick();
+		shop.findViewById(R.id.shopdetail_select_iv_cut).performClick();
+		flyToCart();
+		assertEquals("2 2 ￥56.00 +5.0元", text(shop, R.id.shopdetail_select_tv_number) + " " + text(shop, R.id.shopdetail_tv_amount)
+				+ " " + text(shop, R.id.shopdetail_tv_totelprice) + " " + text(shop, R.id.shopdetail_tv_addmoney));
+	}
+
+	@Test
+	public void aShopTheServerDoesNotKnowOpensBlank() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopTabActivity.class).putExtra("msg6", "9");
+		ShopTabActivity shop = Robolectric.buildActivity(ShopTabActivity.class, intent).setup().get();
+		shop.findViewById(R.id.sended).performClick();
+		long asked = System.currentTimeMillis();
+		TestSupport.waitUntil(() -> System.currentTimeMillis() - asked > 2000);
+		assertEquals("", text(shop, R.id.textShopInfoName));
+	}
 }

@@ -1,10 +1,12 @@
 package com.dalveno.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,13 +24,17 @@ import com.dalveno.activity.ShopDetailAcitivty;
 import com.dalveno.activity.Shopping1Activity;
 import com.dalveno.activity.TheProductListActivity;
 import com.dalveno.activity.UserLoginActivity;
+import com.dalveno.adapter.EateryMenuProductAdapter;
+import com.dalveno.adapter.ShopAdvertisingAdapter;
 import com.dalveno.server.StubServer;
 import com.google.gson.JsonObject;
 
 import aym.util.json.JsonMap;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -254,5 +261,52 @@ public class ShopMenuTest {
 		TestSupport.waitUntil(() -> drawable(menu.findViewById(R.id.title_bt_fun)) == R.drawable.isshare);
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, StubServer.state().follows().size());
+	}
+
+	@Test
+	public void aShopWithoutFreeShippingChargesItsFee() {
+		StubServer.state().shops().get(0).getAsJsonObject().addProperty("OrderFullAmount", 0);
+		ShopDetailAcitivty menu = openMenu();
+		assertEquals("0 ￥0.00 +5.0元", bar(menu));
+		View add = row(menu, 0).findViewById(R.id.item_eatery_menu_iv_add);
+		tap(add);
+		tap(add);
+		assertEquals("2 ￥56.00 +5.0元", bar(menu));
+		goToCart(menu).performClick();
+		shadowOf(menu).receiveResult(shadowOf(menu).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals("2 ￥56.00 +5.0元", bar(menu));
+	}
+
+	@Test
+	public void aMenuLostOnTheNetworkSaysSoAndClosesTheLoadingDialog() {
+		System.setProperty("http.proxyPort", "1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailAcitivty.class).putExtra("msg6", "1");
+		ShopDetailAcitivty menu = Robolectric.buildActivity(ShopDetailAcitivty.class, intent).setup().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		TestSupport.waitUntil(() -> menu.getString(R.string.neterror).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(loading.isShowing());
+	}
+
+	@Test
+	public void menuAndBannerAdaptersOnPlainData() {
+		JsonMap<String, Object> dish = new JsonMap<String, Object>();
+		dish.put("ProductPrice", 12.5);
+		dish.put("number", 3);
+		List<JsonMap<String, Object>> rows = new ArrayList<JsonMap<String, Object>>();
+		rows.add(dish);
+		EateryMenuProductAdapter menu = new EateryMenuProductAdapter(RuntimeEnvironment.getApplication(), rows,
+				R.layout.item_eatery_menu_product, new String[] { "ProductName" }, new int[] { R.id.item_eatery_menu_name },
+				0, 0, null, null, 0);
+		menu.addSelectData(0);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a comma decimal separator
+		try {
+			assertEquals(37.5, menu.getTotlePrice(), 0.001);
+		} finally {
+			Locale.setDefault(locale);
+		}
+		// a looping banner with no ads has no rows
+		assertEquals(0, new ShopAdvertisingAdapter(RuntimeEnvironment.getApplication(), new ArrayList<JsonMap<String, Object>>(),
+				R.layout.item_guanggao, new String[] { "Path" }, new int[] { R.id.i_shop_aiv_guanggao_pic }, 0, 0).getCount());
 	}
 }
