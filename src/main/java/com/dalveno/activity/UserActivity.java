@@ -505,8 +505,8 @@ public class UserActivity extends AymActivity
 		getDataUtil.getData(queue);
 	}
 	/**
-	 * Starts false and is not reset in this class, so after one picked picture it stays set for
-	 * the life of this activity.
+	 * Starts false and is reset only on logout, so after one picked picture it stays set until the
+	 * user logs out.
 	 */
 	boolean ischagepic;//是否修改了头像
 	/**
@@ -656,6 +656,7 @@ public class UserActivity extends AymActivity
 			getMyApplication().getMain().flushShoppingCatrProCount(false);
 			getMyApplication().setUserId("");//把userId设置为""
 			getMyApplication().setPhone("");//手机号设置为"" 
+			ischagepic=false;// the next user's photo reply shows their own avatar
 			tv_uname.setText("");//账户置空
 			// Each edit is committed separately, so the name and the phone are written to storage
 			// in two separate writes.

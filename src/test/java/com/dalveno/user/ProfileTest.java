@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.dalveno.MyApplication;
 import com.dalveno.R;
 import com.dalveno.TestSupport;
 import com.dalveno.activity.UserActivity;
@@ -114,6 +115,20 @@ public class ProfileTest {
 		shadowOf(tab).receiveResult(crop, Activity.RESULT_OK, picture());
 		TestSupport.waitUntil(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(8, avatar.getDrawable().getIntrinsicWidth());
+	}
+
+	@Test
+	public void theNextUserAfterAnAvatarChangeSeesTheirOwnAvatar() {
+		ImageView avatar = tab.findViewById(R.id.u_aiv_uphoto);
+		avatar.performClick();
+		shadowOf(tab).receiveResult(next(tab), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
+		shadowOf(tab).receiveResult(next(tab), Activity.RESULT_OK, picture());
+		TestSupport.waitUntil(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		tab.findViewById(R.id.u_l_ib_exit).performClick();
+		((MyApplication) tab.getApplication()).setUserId("lisi"); // as the log-in screen does
+		tabController.pause().resume();
+		TestSupport.waitUntil(() -> "http://appservice.example/upload/avatar/lisi.png".equals(ReflectionHelpers.getField(avatar, "url"))
+				&& avatar.getDrawable().getIntrinsicWidth() == 64);
 	}
 
 	@Test
