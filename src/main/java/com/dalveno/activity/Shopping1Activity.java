@@ -89,6 +89,8 @@ public class Shopping1Activity extends AymActivity {
 			ll_empty.setVisibility(View.VISIBLE);
 			ll_notEmpty.setVisibility(View.INVISIBLE);
 			rl_commite.setVisibility(View.INVISIBLE);
+			// The main screen's tab count follows the emptied cart too.
+			getMyApplication().getMain().flushShoppingCatrProCount(true);
 		}
 		ib_quanxuan.setImageResource(R.drawable.shopping_select_all);
 	};

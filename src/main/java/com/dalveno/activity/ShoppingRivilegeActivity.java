@@ -101,9 +101,8 @@ public class ShoppingRivilegeActivity extends AymActivity {
 			builder.setNegativeButton(R.string.Ensure, new DialogInterface.OnClickListener(){ 
 			  public void onClick(DialogInterface arg0, int arg1) { 
 					loadingToast.show();
-					// Copies the name saved by the item click and takes the id, so only a
-					// confirmed coupon's name and id are returned in "msg7" and "msg3".
-					couponname = couponname_null;
+					// Takes the id, so only a confirmed coupon's id is returned in "msg3"; its name
+					// goes to "msg7" only once the server has checked it.
 					couponid = id;
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("Params_key", "addorder");
@@ -191,6 +190,7 @@ public class ShoppingRivilegeActivity extends AymActivity {
 										ActualPayPrice = data.getStringNoNull("ActualPayPrice");
 										TotalPrice = data.getStringNoNull("TotalPrice");
 										coupon = data.getStringNoNull("coupon");
+										couponname = couponname_null;
 										Log.i("My", "返回来的值..........");
 										finish();
 									}

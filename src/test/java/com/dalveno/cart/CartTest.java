@@ -145,6 +145,14 @@ public class CartTest {
 	}
 
 	@Test
+	public void emptiedCartClearsTheTabCount() {
+		Shopping1Activity cart = openCart(1, 2);
+		assertEquals(2, cart.getMyApplication().getShoppingcartnumber());
+		confirmDelete(cart);
+		assertEquals(0, cart.getMyApplication().getShoppingcartnumber());
+	}
+
+	@Test
 	public void checkOutNeedsASelectionAndALogIn() {
 		Shopping1Activity cart = openCart(1);
 		tapRow(cart, 0);

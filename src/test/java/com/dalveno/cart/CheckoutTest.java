@@ -174,6 +174,23 @@ public class CheckoutTest {
 	}
 
 	@Test
+	public void couponCheckLostOnTheNetworkIsNotUsed() {
+		ShoppingAddOrderActivity order = openOrder("zhangsan");
+		order.findViewById(R.id.s_a_o_ll_youhuiquan).performClick();
+		ShoppingRivilegeActivity coupons = pick(order, ShoppingRivilegeActivity.class);
+		AdapterView<?> list = coupons.findViewById(R.id.u_i_exchange_show);
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		System.setProperty("http.proxyPort", "1");
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestSupport.waitUntil(() -> coupons.getString(R.string.neterror).equals(ShadowToast.getTextOfLatestToast()));
+		coupons.findViewById(R.id.title_ib_back).performClick();
+		giveBack(order, coupons);
+		assertEquals("￥70.00", text(order, R.id.s_a_o_tv_tatalpay));
+		assertEquals("", text(order, R.id.s_a_o_tv_youhuiquan_name));
+	}
+
+	@Test
 	public void cartCouponsComeInPages() {
 		for (int i = 0; i < 11; i++) { // eleven more of 川味小馆满50减10元
 			JsonObject item = StubServer.state().couponItems().get(0).getAsJsonObject().deepCopy();
