@@ -410,7 +410,8 @@ public class ShopDetailAcitivty extends AymActivity {
 		if (totalNumber > 98) {
 			toast.showToast("当前购物车已满");
 		} else {
-			if (99 > thenumber) {
+			// Until a product list has loaded there is no entry to count the product in.
+			if (99 > thenumber && data_type != null) {
 				// 创建飞向购物车的动画图标
 				int[] start_location = new int[2];
 				v.getLocationInWindow(start_location);
@@ -663,7 +664,8 @@ public class ShopDetailAcitivty extends AymActivity {
 			Log.i(TAG,
 					"data_type.size()="
 							+ String.valueOf(data_type));
-			int num = (Integer) data_type.get(position).get("number");
+			// The row's own map holds its count: a flight may end after data_type shows another category.
+			int num = data.getInt("number");
 			double PreferentialPrice = data.getDouble("ProductPrice");
 			Log.e(TAG, "num:" + num);
 			switch (isJia) {
@@ -723,7 +725,10 @@ public class ShopDetailAcitivty extends AymActivity {
 				select_tv_number.setText(num + "");
 				thenumber = num;
 			}
-			data_type.get(position).put("number", num);
+			for (Map<String, Object> _map : data_type) {
+				if (data.getStringNoNull("ProductId").equals(_map.get("ProductId").toString()))
+					_map.put("number", num);
+			}
 			if (isJia != 2)
 				refreshPrice(PreferentialPrice, data);
 			productAdapster.notifyDataSetChanged();

@@ -544,7 +544,7 @@ public class ShopTabActivity extends AymActivity {
 		// The cart-wide cap is 99 items. The per-product cap of 99 is checked next.
 		if (totalNumber > 98) {
 			toast.showToast("当前购物车已满");
-		} else if (99 > thenumber) {
+		} else if (99 > thenumber && data_type != null) { // no entry to count it in before a product list loads
 			int[] start_location = new int[2];// 存储距离屏幕左上角的坐标
 			v.getLocationInWindow(start_location);// 得到所点击view的坐标(左上角)并存储
 			buyImg = new ImageView(this);
@@ -671,9 +671,9 @@ public class ShopTabActivity extends AymActivity {
 
 			Log.e(TAG, "isJia:" + isJia);
 			Log.i(TAG, "data_type.size()=" + data_type);
-			// position indexes data_type, so the adapter's rows must stay in data_type's order.
-			// setProductAdapter is only fed data_type or the same response list.
-			int num = (Integer) data_type.get(position).get("number");
+			// The row's own map holds its count: a flight may end after data_type shows another
+			// category, so data_type is matched by ProductId below.
+			int num = data.getInt("number");
 			double PreferentialPrice = data.getDouble("ProductPrice");
 
 			Log.e(TAG, "num:" + num);
@@ -746,7 +746,11 @@ public class ShopTabActivity extends AymActivity {
 				thenumber = num;
 			}
 			// Keeps data_type in step, so a later rebuild of the adapter shows the same count.
-			data_type.get(position).put("number", num);
+			for (Map<String, Object> _map : data_type) {
+				if (data.getStringNoNull("ProductId").equals(_map.get("ProductId").toString())) {
+					_map.put("number", num);
+				}
+			}
 			if (isJia != 2) {
 				refreshPrice(PreferentialPrice, data);
 			}

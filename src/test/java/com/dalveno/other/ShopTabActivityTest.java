@@ -174,6 +174,28 @@ public class ShopTabActivityTest {
 	}
 
 	@Test
+	public void panelPlusOnAMenuLostOnTheNetworkAndARowFlightPastACategorySwitch() {
+		System.setProperty("http.proxyPort", "1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopTabActivity.class).putExtra("msg6", "1")
+				.putExtra("msg2", 28.0).putExtra("msg3", 1).putExtra("msg7", "101");
+		ShopTabActivity lost = Robolectric.buildActivity(ShopTabActivity.class, intent).setup().get();
+		TestSupport.waitUntil(() -> lost.getString(R.string.neterror).equals(ShadowToast.getTextOfLatestToast()));
+		lost.findViewById(R.id.shopdetail_select_iv_add).performClick();
+		flyToCart();
+		assertEquals("0 0", text(lost, R.id.shopdetail_select_tv_number) + " " + text(lost, R.id.shopdetail_tv_amount));
+
+		TestSupport.startServer();
+		ShopTabActivity shop = open();
+		ListView types = shop.findViewById(R.id.eatery_menu_mlv_type);
+		ListView products = shop.findViewById(R.id.eatery_menu_mlv_product);
+		products.getAdapter().getView(2, null, products).findViewById(R.id.item_eatery_menu_iv_add).performClick();
+		types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+		TestSupport.waitUntil(() -> products.getCount() == 2);
+		flyToCart();
+		assertEquals("1 ￥18.00", text(shop, R.id.shopdetail_tv_amount) + " " + text(shop, R.id.shopdetail_tv_totelprice));
+	}
+
+	@Test
 	public void aShopTheServerDoesNotKnowOpensBlank() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopTabActivity.class).putExtra("msg6", "9");
 		ShopTabActivity shop = Robolectric.buildActivity(ShopTabActivity.class, intent).setup().get();

@@ -288,6 +288,39 @@ public class ShopMenuTest {
 	}
 
 	@Test
+	public void thePanelsPlusOnAMenuLostOnTheNetworkChangesNothing() {
+		System.setProperty("http.proxyPort", "1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailAcitivty.class).putExtra("msg6", "1")
+				.putExtra("msg2", 15.0).putExtra("msg3", 1).putExtra("msg7", "105");
+		ShopDetailAcitivty menu = Robolectric.buildActivity(ShopDetailAcitivty.class, intent).setup().get();
+		TestSupport.waitUntil(() -> menu.getString(R.string.neterror).equals(ShadowToast.getTextOfLatestToast()));
+		tap(menu.findViewById(R.id.shopdetail_select_iv_add));
+		assertEquals("0 0 ￥0.00", text(menu, R.id.shopdetail_select_tv_number) + " " + text(menu, R.id.shopdetail_tv_amount)
+				+ " " + text(menu, R.id.shopdetail_tv_totelprice));
+	}
+
+	@Test
+	public void aDishWhoseFlightEndsAfterACategorySwitchCountsForItself() {
+		ShopDetailAcitivty menu = loaded(new Intent(RuntimeEnvironment.getApplication(), ShopDetailAcitivty.class)
+				.putExtra("msg6", "1"));
+		ListView types = menu.findViewById(R.id.eatery_menu_mlv_type);
+		ListView products = menu.findViewById(R.id.eatery_menu_mlv_product);
+		tap(row(menu, 2).findViewById(R.id.item_eatery_menu_iv_add)); // 麻婆豆腐
+		ShopTabTest.click(types, 1);
+		TestSupport.waitUntil(() -> products.getCount() == 2);
+		ShopTabTest.click(types, 0); // from the cache
+		row(menu, 2).findViewById(R.id.item_eatery_menu_iv_add).performClick();
+		ShopTabTest.click(types, 1); // from the cache, while the dish flies
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("2 ￥36.00 +5.0元", bar(menu));
+		assertEquals("0", ShopTabTest.text(row(menu, 0), R.id.item_eatery_menu_tv_number));
+		ShopTabTest.click(types, 0);
+		assertEquals("2", ShopTabTest.text(row(menu, 2), R.id.item_eatery_menu_tv_number));
+		goToCart(menu).performClick();
+		assertEquals(2, cart().get(0).getInt("number"));
+	}
+
+	@Test
 	public void menuAndBannerAdaptersOnPlainData() {
 		JsonMap<String, Object> dish = new JsonMap<String, Object>();
 		dish.put("ProductPrice", 12.5);
