@@ -315,7 +315,7 @@ public class ShopDetailAcitivty extends AymActivity {
 			BaseShippingCost = 0;
 		}
 		IsAttention = data.getInt("IsAttention", 0); // 是否关注店铺
-		tv_addmoney.setText("+" + (OrderFullAmount > 0 && totalPrice >= OrderFullAmount ? 0.0 : BaseShippingCost) + "元");
+		showShippingFee();
 		// The free-shipping banner is shown only when the threshold is positive.
 		if (OrderFullAmount > 0) {
 			ll_delete.setVisibility(View.VISIBLE);
@@ -490,6 +490,11 @@ public class ShopDetailAcitivty extends AymActivity {
 	AnimationSet set;
 	private ImageView buyImg;
 
+	/** The shipping line: free once the total reaches a free-shipping amount above 0. */
+	private void showShippingFee() {
+		tv_addmoney.setText("+" + (OrderFullAmount > 0 && totalPrice >= OrderFullAmount ? 0.0 : BaseShippingCost) + "元");
+	}
+
 	/**
 	 * Call once per unit. The sign of arg0 decides whether the item count goes up or down.
 	 * Example: two adds at 12.5 give totalPrice 25 and totalNumber 2, and with OrderFullAmount 20
@@ -502,11 +507,7 @@ public class ShopDetailAcitivty extends AymActivity {
 			totalPrice = 0;
 		Log.i(TAG, "totalPrice=" + totalPrice + "   OrderFullAmount="
 				+ OrderFullAmount);
-		if (OrderFullAmount > 0 && totalPrice >= OrderFullAmount) {
-			tv_addmoney.setText("+" + 0.0 + "元"); // 免运费
-		} else {
-			tv_addmoney.setText("+" + BaseShippingCost + "元");
-		}
+		showShippingFee();
 		tv_totelprice.setText("￥" + doubleToString2(totalPrice));
 		if (arg0 >= 0)
 			totalNumber++;
@@ -636,11 +637,7 @@ public class ShopDetailAcitivty extends AymActivity {
 					totalPrice = 0;
 				Log.i(TAG, "totalPrice=" + totalPrice + "   OrderFullAmount="
 						+ OrderFullAmount);
-				if (OrderFullAmount > 0 && totalPrice >= OrderFullAmount) {
-					tv_addmoney.setText("+" + 0.0 + "元"); // 免运费
-				} else {
-					tv_addmoney.setText("+" + BaseShippingCost + "元");
-				}
+				showShippingFee();
 				tv_totelprice.setText("￥" + doubleToString2(totalPrice));
 				tv_amount.setText(totalNumber + "");
 				getData_FoodsList(true);

@@ -472,7 +472,7 @@ public class ShopTabActivity extends AymActivity {
 			BaseShippingCost = 0;
 		}
 		IsAttention = data.getInt("IsAttention", 0);
-		tv_addmoney.setText("+" + (OrderFullAmount > 0 && totalPrice >= OrderFullAmount ? 0.0 : BaseShippingCost) + "元");
+		showShippingFee();
 		// The free-shipping line and the banner show only when a threshold above 0 is set.
 		if (OrderFullAmount > 0) {
 			ll_delete.setVisibility(View.VISIBLE);
@@ -617,6 +617,11 @@ public class ShopTabActivity extends AymActivity {
 		}
 	}
 
+	/** The shipping line: free once the total reaches a free-shipping amount above 0. */
+	private void showShippingFee() {
+		tv_addmoney.setText("+" + (OrderFullAmount > 0 && totalPrice >= OrderFullAmount ? 0.0 : BaseShippingCost) + "元");
+	}
+
 	private void refreshPrice(double arg0, JsonMap<String, Object> data) {
 		totalPrice += arg0;
 		if (totalPrice < 0) {
@@ -627,11 +632,7 @@ public class ShopTabActivity extends AymActivity {
 		// Example: with OrderFullAmount 20 and BaseShippingCost 5, a total of 18 shows +5; adding
 		// 3 gives 21 and shows +0.0. An OrderFullAmount of 0 means no free-shipping offer, so the
 		// fee always shows.
-		if (OrderFullAmount > 0 && totalPrice >= this.OrderFullAmount) {
-			tv_addmoney.setText("+" + 0.0 + "元");
-		} else {
-			tv_addmoney.setText("+" + BaseShippingCost + "元");
-		}
+		showShippingFee();
 		tv_totelprice.setText("￥" + doubleToString2(totalPrice));
 		// The sign of the price decides the count. Any non-negative amount, including 0, counts as
 		// one more item, and a negative one counts as one fewer.
@@ -857,11 +858,7 @@ public class ShopTabActivity extends AymActivity {
 				}
 				Log.i(TAG, "totalPrice=" + totalPrice + "   OrderFullAmount="
 						+ OrderFullAmount);
-				if (OrderFullAmount > 0 && totalPrice >= OrderFullAmount) {
-					tv_addmoney.setText("+" + 0.0 + "元");
-				} else {
-					tv_addmoney.setText("+" + BaseShippingCost + "元");
-				}
+				showShippingFee();
 				tv_totelprice.setText("￥" + doubleToString2(totalPrice));
 				tv_amount.setText(totalNumber + "");
 				// The product list is reloaded so row counts match the selection after returning
