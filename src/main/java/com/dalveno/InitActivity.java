@@ -71,7 +71,7 @@ public class InitActivity extends MyActivity {
 
 		sdHelper = new SdcardHelper();
 		if (!sdHelper.ExistSDCard()) {
-			Toast.makeText(InitActivity.this, R.string.nosdcard, 0).show();
+			Toast.makeText(InitActivity.this, R.string.nosdcard, Toast.LENGTH_SHORT).show();
 
 		}
 

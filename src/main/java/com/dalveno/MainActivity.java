@@ -92,7 +92,7 @@ public class MainActivity extends TabActivity implements
 		// 角标
 		if (iv_shopping != null) {
 			bv = new BadgeView(this, iv_shopping);
-			bv.setBadgePosition(2);
+			bv.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			bv.setBadgeMargin(10, 0);
 			bv.setGravity(Gravity.CENTER);
 			bv.setSingleLine();
@@ -215,7 +215,7 @@ public class MainActivity extends TabActivity implements
 	@Override
 	public void finish() {
 		if (mBackKeyPressedTimes == 0) {
-			Toast.makeText(MainActivity.this, R.string.index_exit, 0).show();
+			Toast.makeText(MainActivity.this, R.string.index_exit, Toast.LENGTH_SHORT).show();
 			mBackKeyPressedTimes = 1;
 			new Thread() {
 				@Override

@@ -2,6 +2,7 @@ package com.dalveno.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -35,57 +36,56 @@ public class MainBusinessListView extends LinearLayout {
 		// 初始化对象
 		init();
 	}
-        boolean up=true;
+	boolean up=true;
 	private void init() {
 		setOrientation(LinearLayout.VERTICAL);
 	}
-             @Override
+	@Override
 	public void computeScroll() {
 		// Does nothing until setStayView has supplied all five references; before that every frame
 		// is skipped.
 		if(relativeTop!=null&&relativeSearcher!=null&&textLoadMore!=null&&scrollView!=null&&stayViewListener!=null){
 			int topheight=relativeTop.getHeight();
-			int founterheight=textLoadMore.getHeight();
-			int lasty=scrollView.getHeight();
+			int footerheight=textLoadMore.getHeight();
+			int viewheight=scrollView.getHeight();
 			
 			int bottom=textLoadMore.getTop();
 			
-			int stargin=relativeSearcher.getTop();
+			int searchertop=relativeSearcher.getTop();
 			
-			int scroty=scrollView.getScrollY();
-			int scrolloldy=scroty+topheight;
+			int scrolly=scrollView.getScrollY();
+			int scrollbelowtop=scrolly+topheight;
 			int result=0;
-			if(scrolloldy>=stargin){
+			if(scrollbelowtop>=searchertop){
 				result=255;
 			}else{
 				// Alpha grows linearly until the search bar reaches the top bar, e.g. topheight
-				// 100, stargin 500, scroty 200 gives 255*200/400 = 127; multiplying first keeps
+				// 100, searchertop 500, scrolly 200 gives 255*200/400 = 127; multiplying first keeps
 				// integer precision.
-				result=(255*scroty)/(stargin-topheight);
+				result=(255*scrolly)/(searchertop-topheight);
 			}
 			stayViewListener.changeAlpha(result);
 			
-			// Load more only once the viewport bottom reaches the footer bottom, e.g. scroty 900 +
-			// lasty 600 >= bottom 1400 + founterheight 100.
-			if ((scrolloldy > 0) && (scroty + lasty >= bottom + founterheight)) {
+			// Load more only once the viewport bottom reaches the footer bottom, e.g. scrolly 900 +
+			// viewheight 600 >= bottom 1400 + footerheight 100.
+			if ((scrollbelowtop > 0) && (scrolly + viewheight >= bottom + footerheight)) {
 				stayViewListener.isLoadMore(true);
 			} else {
 				stayViewListener.isLoadMore(false);
 			}
 		
-			int scrollvalue=scroty+topheight+((int) relativeSearcher.getHeight());
-			// The up flag makes each status fire once per crossing, not every frame; 0 and 8 equal
-			// View.VISIBLE and View.GONE.
+			int scrollvalue=scrolly+topheight+relativeSearcher.getHeight();
+			// The up flag makes each status fire once per crossing, not every frame.
 			if (this.up) {
 				if (scrollvalue >=relativeSearcher.getTop()) {
-					stayViewListener.onStayViewStatus(0);
+					stayViewListener.onStayViewStatus(View.VISIBLE);
 					
 					this.up = false;
 				}
 			}
 	 		if (!(this.up)) {
 				if (scrollvalue < relativeSearcher.getTop()) {
-					stayViewListener.onStayViewStatus(8);
+					stayViewListener.onStayViewStatus(View.GONE);
 					this.up = true;
 				}
 			}

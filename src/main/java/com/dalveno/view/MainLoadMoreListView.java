@@ -116,9 +116,9 @@ public class MainLoadMoreListView extends ListView{
 		return this.doMoreWhenBottom;
 	}
 
-	public void setDoMoreWhenBottom(boolean paramBoolean)
+	public void setDoMoreWhenBottom(boolean doMoreWhenBottom)
 	{
-		this.doMoreWhenBottom = paramBoolean;
+		this.doMoreWhenBottom = doMoreWhenBottom;
 	}
 
 	
@@ -146,9 +146,6 @@ public class MainLoadMoreListView extends ListView{
 	enum RefreshStatus
 	{
 		none, normal, willrefresh, refreshing;
-		private RefreshStatus()
-		{
-		}
 	}
 
 	class StatusView extends LinearLayout {
@@ -183,11 +180,11 @@ public class MainLoadMoreListView extends ListView{
 			textView.setPadding(5, 0, 0, 0);
 			this.addView(progressBar);
 			this.addView(textView);
-			// A zero size with mode 0 is UNSPECIFIED, so this yields the natural size with both
-			// children added; height is what doneMore hides.
-			int width = MeasureSpec.makeMeasureSpec(0, 0);
-			int height = MeasureSpec.makeMeasureSpec(0, 0);
-			measure(width, height);
+			// An UNSPECIFIED spec yields the natural size with both children added; height is what
+			// doneMore hides.
+			int widthSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+			int heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+			measure(widthSpec, heightSpec);
 			this.height = getMeasuredHeight();
 			this.width = getMeasuredWidth();
 			setRefreshStatus(RefreshStatus.normal);
@@ -198,12 +195,12 @@ public class MainLoadMoreListView extends ListView{
 			return refreshStatus;
 		}
 
-		public void setRefreshStatus(MainLoadMoreListView.RefreshStatus paramRefreshStatus)
+		public void setRefreshStatus(MainLoadMoreListView.RefreshStatus refreshStatus)
 		{
 			// Repeating the current status is a no-op; the initial none state makes the
 			// constructor's switch to normal apply its text.
-			if (this.refreshStatus != paramRefreshStatus) {
-				this.refreshStatus = paramRefreshStatus;
+			if (this.refreshStatus != refreshStatus) {
+				this.refreshStatus = refreshStatus;
 				if (this.refreshStatus == RefreshStatus.refreshing) {
 					progressBar.setVisibility(VISIBLE);
 				} else {
