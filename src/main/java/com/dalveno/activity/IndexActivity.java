@@ -205,9 +205,8 @@ public class IndexActivity extends MyActivity{
                 { 
                     // Only the first element is read, and only its GetMobileHomeMainActiveList
                     // feeds the gallery.
-                    JsonMap<String,Object> data1 = data.get(0);
                     flushGuangGao(
-                            data1.getList_JsonMap("GetMobileHomeMainActiveList"), 
+                            data.get(0).getList_JsonMap("GetMobileHomeMainActiveList"), 
                             ll_guanggao, 
                             g_guanggao,1);
                 }

@@ -51,7 +51,7 @@ public class SeachActivity extends MyActivity {
     private MyLoadMoreListView lmlv_pruductList;
 
     LinearLayout ll_hot_search;
-    private LayoutProductList v1;
+    private LayoutProductList sortBar;
 
     private int type = 0;
     private boolean isSequence = false;
@@ -71,17 +71,17 @@ public class SeachActivity extends MyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout is inflated by hand so the sort bar v1 can be added to s_ll_bottom before the
+        // The layout is inflated by hand so the sort bar can be added to s_ll_bottom before the
         // view is set.
         View v = getLayoutInflater().inflate(R.layout.activity_seach, null);
         LinearLayout ll_bottom = (LinearLayout) v.findViewById(R.id.s_ll_bottom);
         ll_hot_search = (LinearLayout) v.findViewById(R.id.hot_search);
         ll_hot_search.setVisibility(View.GONE);
 
-        v1 = new LayoutProductList(this);
-        v1.setCallBack(callBack2);
-        v1.setVisibility(View.GONE);
-        ll_bottom.addView(v1);
+        sortBar = new LayoutProductList(this);
+        sortBar.setCallBack(flushDataCallBack);
+        sortBar.setVisibility(View.GONE);
+        ll_bottom.addView(sortBar);
         setContentView(v);
 
 
@@ -126,13 +126,13 @@ public class SeachActivity extends MyActivity {
             et_keybod.setText(key);
             seach(et_keybod);
             getMyApplication().setSearchKey(null);
-            v1.setVisibility(View.VISIBLE);
+            sortBar.setVisibility(View.VISIBLE);
             return;
         } else {
             // With no text, the hot keywords replace the product list. Otherwise every resume
             // searches again with the current text.
             if (TextUtils.isEmpty(et_keybod.getText())) {
-                v1.setVisibility(View.GONE);
+                sortBar.setVisibility(View.GONE);
                 ll_hot_search.setVisibility(View.VISIBLE);
             } else
                 seach(et_keybod);
@@ -150,8 +150,7 @@ public class SeachActivity extends MyActivity {
     public void searchItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Hot list rows are the plain strings from hotsearch, so toString gives the keyword
         // itself.
-        String s = lmlv_hot_searchList.getItemAtPosition(position).toString();
-        et_keybod.setText(s);
+        et_keybod.setText(lmlv_hot_searchList.getItemAtPosition(position).toString());
         seach(view);
     }
 
@@ -164,7 +163,7 @@ public class SeachActivity extends MyActivity {
             toast.showToast(R.string.search_keybod_isnull);
         } else {
             ll_hot_search.setVisibility(View.GONE);
-            v1.setVisibility(View.VISIBLE);
+            sortBar.setVisibility(View.VISIBLE);
             getData_prductList(true);
         }
     }
@@ -256,7 +255,7 @@ public class SeachActivity extends MyActivity {
         }
     };
 
-    private LayoutProductList.IFlushDataCallBack callBack2 = new LayoutProductList.IFlushDataCallBack() {
+    private LayoutProductList.IFlushDataCallBack flushDataCallBack = new LayoutProductList.IFlushDataCallBack() {
         @Override
         public void fulshData(int type, boolean isSequence) {
             // A sort change stores the new order and reloads the results from scratch.

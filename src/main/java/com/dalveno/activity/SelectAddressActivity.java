@@ -47,8 +47,8 @@ public class SelectAddressActivity extends MyActivity {
 	@ViewInject(id = R.id.person_looking_edit_search)
 	private EditText edit_search;
 	private String address;
-	private List<JsonMap<String, Object>> data_orderlist = new ArrayList<JsonMap<String, Object>>();
-	private MyAddressAdapter adapter_orderlist;
+	private List<JsonMap<String, Object>> data_address = new ArrayList<JsonMap<String, Object>>();
+	private MyAddressAdapter adapter_address;
 	private String keywords;
 	/**
 	 * 坐标查询
@@ -136,8 +136,8 @@ public class SelectAddressActivity extends MyActivity {
 					List<PoiInfo> PoiInfoList = result.getAllPoi();
 					// A null or empty POI list leaves the previously shown matches in place.
 					if (PoiInfoList != null && PoiInfoList.size() > 0) {
-						data_orderlist.clear();
-						// The adapter is detached while data_orderlist is rebuilt from the new
+						data_address.clear();
+						// The adapter is detached while data_address is rebuilt from the new
 						// matches.
 						lv_map.setAdapter(null);
 						for (int i = 0; i < PoiInfoList.size(); i++) {
@@ -148,9 +148,9 @@ public class SelectAddressActivity extends MyActivity {
 							map.put("longitude", PoiInfoList.get(i).location.longitude);
 							map.put("latitude", PoiInfoList.get(i).location.latitude);
 							Log.e("", "address" + PoiInfoList.get(i).name + "/n" + PoiInfoList.get(i).address);
-							data_orderlist.add(map);
+							data_address.add(map);
 						}
-						setAdatper_orderlist(data_orderlist);
+						setAdapter_address(data_address);
 					}
 					List<CityInfo> suggestCityList = result.getSuggestCityList();
 					if (suggestCityList != null) {
@@ -170,26 +170,26 @@ public class SelectAddressActivity extends MyActivity {
 		}
 	};
 
-	private void setAdatper_orderlist(List<JsonMap<String, Object>> data) {
-		// On page 0 a new adapter is bound to data_orderlist. Otherwise the existing adapter is
+	private void setAdapter_address(List<JsonMap<String, Object>> data) {
+		// On page 0 a new adapter is bound to data_address. Otherwise the existing adapter is
 		// only notified, since it shares the same list.
 		if (lv_map.getCurrentPage() == 0) {
-			data_orderlist = data;
-			adapter_orderlist = new MyAddressAdapter(this, data, R.layout.item_myaddress, new String[] { "name",
+			data_address = data;
+			adapter_address = new MyAddressAdapter(this, data, R.layout.item_myaddress, new String[] { "name",
 					"address" }, new int[] { R.id.map_textname, R.id.map_text }, 0);
-			lv_map.setAdapter(adapter_orderlist);
+			lv_map.setAdapter(adapter_address);
 		} else {
-			adapter_orderlist.notifyDataSetChanged();
+			adapter_address.notifyDataSetChanged();
 		}
 	}
 
 	public void type1ItemClick(AdapterView<?> a, View v, int position, long id) {
-		// The position indexes data_orderlist directly, so it must match the adapter's rows.
-		address = data_orderlist.get(position).getStringNoNull("address");
+		// The position indexes data_address directly, so it must match the adapter's rows.
+		address = data_address.get(position).getStringNoNull("address");
 		Intent intent = new Intent();
 		intent.putExtra("msg1", address);
-		intent.putExtra("msg2", data_orderlist.get(position).getDouble("longitude"));
-		intent.putExtra("msg3", data_orderlist.get(position).getDouble("latitude"));
+		intent.putExtra("msg2", data_address.get(position).getDouble("longitude"));
+		intent.putExtra("msg3", data_address.get(position).getDouble("latitude"));
 		setResult(RESULT_OK, intent);
 		finish();
 	}

@@ -7,7 +7,6 @@ import aym.util.json.JsonMapOrListJsonMap2JsonUtil;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 public class GetDataQueue extends GetServicesDataQueue {
 
@@ -50,32 +49,31 @@ public class GetDataQueue extends GetServicesDataQueue {
      */
     public void setParamsNoJson(Map<String, Object> map) {
         String value=(String) map.get(Params_key);
-        Map<String, String> hSSPN = new HashMap<String, String>();        
+        Map<String, String> params = new HashMap<String, String>();        
         
         if (value == null || "".equals(value) || "null".equals(value)) {
-            Set<String> ks=map.keySet();
-            Iterator<String> iS=ks.iterator();
-            while (iS.hasNext()) {
-                String k=iS.next();
-                if (!Params_key.equals(k)) {
-                    hSSPN.put(k, (String) map.get(k));
+            Iterator<String> keys=map.keySet().iterator();
+            while (keys.hasNext()) {
+                String key=keys.next();
+                if (!Params_key.equals(key)) {
+                    params.put(key, (String) map.get(key));
                 }
             }
         }else{
-            Map<String, Object> hASO = new HashMap<String, Object>();
-            hASO.putAll(map);
-            hASO.remove(Params_key);            
+            Map<String, Object> jsonParams = new HashMap<String, Object>();
+            jsonParams.putAll(map);
+            jsonParams.remove(Params_key);            
                        
-            String json=new JsonMapOrListJsonMap2JsonUtil<String, Object>().map2Json(hASO);
-            hSSPN.put(value, json);
+            String json=new JsonMapOrListJsonMap2JsonUtil<String, Object>().map2Json(jsonParams);
+            params.put(value, json);
         }
         
-        super.setParams(hSSPN);
+        super.setParams(params);
     }
     
     @Override
-    public void setParams(Map<String, String> hSSPN) {
-        super.setParams(hSSPN);
+    public void setParams(Map<String, String> params) {
+        super.setParams(params);
     }
 
 }

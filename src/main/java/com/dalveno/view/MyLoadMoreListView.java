@@ -63,14 +63,14 @@ public class MyLoadMoreListView extends LoadMoreListView implements
 	}
 
 	@Override
-	public void loadMore(View arg0) {
+	public void loadMore(View view) {
 		if (loadMoreDataListener != null) {
 			loadMoreDataListener.loadMore();
 		}
 	}
 
 	@Override
-	public void loadMoreFinish(View arg0) {
+	public void loadMoreFinish(View view) {
 
 	}
 

@@ -43,7 +43,6 @@ public class MainActivity extends MyActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);	
 		setContentView(R.layout.activity_main_soumiao);
 		context = this;
 		erweima = getIntent().getStringExtra("code");
@@ -54,17 +53,13 @@ public class MainActivity extends MyActivity{
 		  // Bookmark payload: the title runs up to the first ';' and the URL from "URL:" up to the
 		  // next unescaped ';', with its '\' escapes removed.
 		  if(erweima.indexOf("MEBKM:TITLE:")>-1){
-			String st = erweima.substring(12, erweima.indexOf(";"));
-			
-			title.setText(st);
+			title.setText(erweima.substring(12, erweima.indexOf(";")));
 			String url=erweima.substring(erweima.indexOf("URL:")+4, erweima.length());
 			url=url.split("(?<!\\\\);", 2)[0].replaceAll("\\\\(.)", "$1");
 			http.setText(url);
 			http.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-				Intent it = new Intent();
-				it.setAction("android.intent.action.VIEW");
 				String link = http.getText().toString();
 				// A link without a scheme opens as http.
 				Uri content_url = Uri.parse(link.contains("://") ? link : "http://" + link);
@@ -79,8 +74,6 @@ public class MainActivity extends MyActivity{
 				
 				@Override
 				public void onClick(View v) {
-					Intent it = new Intent();
-					it.setAction("android.intent.action.VIEW");
 					Uri content_url = Uri.parse("http://"
 							+ http.getText().toString().substring(7));
 					Intent returnIt = new Intent(Intent.ACTION_VIEW, content_url);
@@ -126,12 +119,12 @@ public class MainActivity extends MyActivity{
 								entity.getInfo()).getString("Info");
 						Log.i("222", code+"");
 						// 取 '[' 与 ']' 之间的商品 id
-						int endIndex =code.indexOf(93);
+						int endIndex =code.indexOf(']');
 					     // The text between the first character and the first ']' is taken, so
 					     // Info "[123]" gives "123".
-					     String strn=code.substring(1, endIndex);
-					     Log.i("222", strn+"");
-						godetail(strn);
+					     String productId=code.substring(1, endIndex);
+					     Log.i("222", productId+"");
+						godetail(productId);
 					}
 
 				} else {
