@@ -92,15 +92,12 @@ public class UserLoginActivity extends AymActivity {
      */
     private void getData_userLogin(String uname, String upwd) {
         loadingToast.show();
-        String userName = uname;
-        String pwd = upwd;
-        String action_ = "/UserWebService.asmx/CheckLogin";
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("Params_key", "userInfo");
-        params.put("UserAccount", userName);
-        params.put("Password", pwd);
+        params.put("UserAccount", uname);
+        params.put("Password", upwd);
         GetDataQueue queue = new GetDataQueue();
-        queue.setActionName(action_);
+        queue.setActionName("/UserWebService.asmx/CheckLogin");
         queue.setParamsNoJson(params);
         queue.setCallBack(new GetServicesDataUtil.IGetServicesDataCallBack() {
 
@@ -136,7 +133,7 @@ public class UserLoginActivity extends AymActivity {
                                     .commit();
 
                             toast.showToast(R.string.user_login_tv_loginok);
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         }
                     }
