@@ -3,6 +3,7 @@ package com.dalveno.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -192,7 +193,7 @@ public class UserActivity extends AymActivity
 			rl_yidenglu.setVisibility(View.VISIBLE);
 			ll_weidenglu.setVisibility(View.GONE);
 			u_btn_exit.setVisibility(View.VISIBLE);
-			bt_user_top_up.setBackgroundColor(0);//充值按钮背景设置透明
+			bt_user_top_up.setBackgroundColor(Color.TRANSPARENT);//充值按钮背景设置透明
 			// Both requests run on every return to this screen, so the balance and photo refresh
 			// after top-up or editing elsewhere.
 			getData_userQian();
@@ -205,9 +206,8 @@ public class UserActivity extends AymActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Request codes: 1 login (also used by the order list), 2
-		// camera, 11 gallery pick, 13 crop.
-		if (resultCode == -1)
+		// 请求码：1 登录（全部订单也用此码），2 拍照，11 图库选图，13 裁剪
+		if (resultCode == RESULT_OK)
 		{
 			if (requestCode == 1)//从登录界面返回     判断是否登陆  
 			{
