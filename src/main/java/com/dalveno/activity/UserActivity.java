@@ -263,7 +263,7 @@ public class UserActivity extends AymActivity
 	 * 
 	 * @param uri 
 	 */  
-	public void startPhotoZoom(Uri uri,int arg) 
+	public void startPhotoZoom(Uri uri,int requestCode) 
 	{    
 		// Asks for a square 300x300 crop returned inline ("return-data"), which setPicToView reads
 		// from the "data" extra.
@@ -279,7 +279,7 @@ public class UserActivity extends AymActivity
 		intent.putExtra("outputY", 300); 
 		//设置是否返回数据 
 		intent.putExtra("return-data", true);    
-		startActivityForResult(intent,arg); 
+		startActivityForResult(intent,requestCode); 
 	} 
 
 	private void setPicToView(Intent picdata,int arg) 
@@ -308,14 +308,14 @@ public class UserActivity extends AymActivity
 		// mkdir creates only the last directory level, so the parent of Confing.imgCache must
 		// already exist.
 		if (!file.exists()) {file.mkdir();}//创建文件夹
-		File file2 = new File(file,"avatar.jpg");//创建存放文件的文件夹
-		st_bitmapPath=file2.getPath();
+		File avatarFile = new File(file,"avatar.jpg");//创建存放文件的文件夹
+		st_bitmapPath=avatarFile.getPath();
 		try
 		{
 			// createNewFile does nothing if the file exists. The overwrite comes from
 			// FileOutputStream truncating the file.
-			file2.createNewFile();//如果图片已经存在  则覆盖
-			FileOutputStream fos = new FileOutputStream(file2);
+			avatarFile.createNewFile();//如果图片已经存在  则覆盖
+			FileOutputStream fos = new FileOutputStream(avatarFile);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
 			fos.flush();
 			fos.close();
