@@ -136,12 +136,11 @@ public class UserLikeProductListActivity extends AymActivity {
      */
     private void getData_userLikeProducts() {
         loadingToast.show();
-        String action_ = "/KLShopOrProduct.asmx/UserAttention";
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("Params_key", "UserNames");
         params.put("UserName", getMyApplication().getUserId_2());
         GetDataQueue queue = new GetDataQueue();
-        queue.setActionName(action_);
+        queue.setActionName("/KLShopOrProduct.asmx/UserAttention");
         queue.setParamsNoJson(params);
         queue.setCallBack(callBack);
         queue.setWhat(what_guangzhu);
@@ -153,13 +152,12 @@ public class UserLikeProductListActivity extends AymActivity {
      */
     private void getData_deleteUserLike() {
         loadingToast.show();
-        String action_ = "/KLShopOrProduct.asmx/UserIsAttentionVendor";
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("Params_key", "UserToVendor");
         params.put("VendorId", Id);
         params.put("UserName", getMyApplication().getUserId_2());
         GetDataQueue queue = new GetDataQueue();
-        queue.setActionName(action_);
+        queue.setActionName("/KLShopOrProduct.asmx/UserIsAttentionVendor");
         queue.setParamsNoJson(params);
         queue.setWhat(what_deleteUserLike);
         queue.setCallBack(callBack);
