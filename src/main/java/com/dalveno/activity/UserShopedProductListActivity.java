@@ -83,8 +83,7 @@ public class UserShopedProductListActivity extends AymActivity {
         public void onLoaded(GetServicesDataQueue entity) {
             if (entity.isOk()) {
                 if (ShowGetDataError.isOK(UserShopedProductListActivity.this, entity.getInfo())) {
-                    List<JsonMap<String, Object>> data = JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info");
-                    setAdapter_ProductList(data);
+                    setAdapter_ProductList(JsonParseHelper.getJsonMap_List_JsonMap(entity.getInfo(), "Info"));
                 } else {
                     // Server-reported and network failures both mark the load as failed. Only the
                     // network branch shows a message here, and the loading toast is dismissed on
