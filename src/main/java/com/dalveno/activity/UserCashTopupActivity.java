@@ -195,7 +195,7 @@ public class UserCashTopupActivity extends AymActivity{
 
 	public void list_mlv(AdapterView<?> parent, View view, int position,
 			long id) {// 选择支付方式
-		selectid = (int) position;
+		selectid = position;
 		adapter.setSelected(position);
 	}
 	
