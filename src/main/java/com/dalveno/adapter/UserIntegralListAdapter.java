@@ -31,20 +31,20 @@ public class UserIntegralListAdapter extends SimpleAsyImgAdapter {
 		// The rest runs only when both integral views exist in the layout.
 		if(null!=tv_integral1&&null!=tv_integral2){
 			String type =  data.get(position).getStringNoNull("IsAdd","0");
-			String money = data.get(position).getStringNoNull("Point","0");
+			String point = data.get(position).getStringNoNull("Point","0");
 			// "IsAdd" is compared as text. "false" goes to tv_integral1 after cash_minus, and
 			// "true" to tv_integral2 after cash_add. The default "0" matches neither and leaves
 			// both views as bound. "Point" is shown unformatted.
 			if(type.equals("false")){				
-				money = new StringBuilder(v.getContext().getString(R.string.cash_minus)).append(money).toString();
+				point = new StringBuilder(v.getContext().getString(R.string.cash_minus)).append(point).toString();
 				tv_integral1.setVisibility(View.VISIBLE);
-				tv_integral1.setText(money);
+				tv_integral1.setText(point);
 				tv_integral2.setVisibility(View.GONE);
 			}else if(type.equals("true")){
-				money = new StringBuilder(v.getContext().getString(R.string.cash_add)).append(money).toString();
+				point = new StringBuilder(v.getContext().getString(R.string.cash_add)).append(point).toString();
 				tv_integral1.setVisibility(View.GONE);
 				tv_integral2.setVisibility(View.VISIBLE);
-				tv_integral2.setText(money);
+				tv_integral2.setText(point);
 			}
 		}
 		return v;
