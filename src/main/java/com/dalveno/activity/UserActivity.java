@@ -3,6 +3,7 @@ package com.dalveno.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -192,7 +193,7 @@ public class UserActivity extends AymActivity
 			rl_yidenglu.setVisibility(View.VISIBLE);
 			ll_weidenglu.setVisibility(View.GONE);
 			u_btn_exit.setVisibility(View.VISIBLE);
-			bt_user_top_up.setBackgroundColor(0);//充值按钮背景设置透明
+			bt_user_top_up.setBackgroundColor(Color.TRANSPARENT);//充值按钮背景设置透明
 			// Both requests run on every return to this screen, so the balance and photo refresh
 			// after top-up or editing elsewhere.
 			getData_userQian();
@@ -205,9 +206,8 @@ public class UserActivity extends AymActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Request codes: 1 login (also used by the order list), 2
-		// camera, 11 gallery pick, 13 crop.
-		if (resultCode == -1)
+		// 请求码：1 登录（全部订单也用此码），2 拍照，11 图库选图，13 裁剪
+		if (resultCode == RESULT_OK)
 		{
 			if (requestCode == 1)//从登录界面返回     判断是否登陆  
 			{
@@ -263,7 +263,7 @@ public class UserActivity extends AymActivity
 	 * 
 	 * @param uri 
 	 */  
-	public void startPhotoZoom(Uri uri,int arg) 
+	public void startPhotoZoom(Uri uri,int requestCode) 
 	{    
 		// Asks for a square 300x300 crop returned inline ("return-data"), which setPicToView reads
 		// from the "data" extra.
@@ -279,7 +279,7 @@ public class UserActivity extends AymActivity
 		intent.putExtra("outputY", 300); 
 		//设置是否返回数据 
 		intent.putExtra("return-data", true);    
-		startActivityForResult(intent,arg); 
+		startActivityForResult(intent,requestCode); 
 	} 
 
 	private void setPicToView(Intent picdata,int arg) 
@@ -308,14 +308,14 @@ public class UserActivity extends AymActivity
 		// mkdir creates only the last directory level, so the parent of Confing.imgCache must
 		// already exist.
 		if (!file.exists()) {file.mkdir();}//创建文件夹
-		File file2 = new File(file,"avatar.jpg");//创建存放文件的文件夹
-		st_bitmapPath=file2.getPath();
+		File avatarFile = new File(file,"avatar.jpg");//创建存放文件的文件夹
+		st_bitmapPath=avatarFile.getPath();
 		try
 		{
 			// createNewFile does nothing if the file exists. The overwrite comes from
 			// FileOutputStream truncating the file.
-			file2.createNewFile();//如果图片已经存在  则覆盖
-			FileOutputStream fos = new FileOutputStream(file2);
+			avatarFile.createNewFile();//如果图片已经存在  则覆盖
+			FileOutputStream fos = new FileOutputStream(avatarFile);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
 			fos.flush();
 			fos.close();
