@@ -97,7 +97,7 @@ public class ProductAddCommentActivity extends AymActivity {
 								entity.getInfo(), new String[] { "Msg" }));
 						// Result code 1 lets the caller tell a submitted comment apart from a back
 						// press, which gives RESULT_CANCELED (0).
-						setResult(1);
+						setResult(RESULT_FIRST_USER);
 						finish();
 					}
 				} else {

@@ -160,7 +160,7 @@ public class ProductInfoActivity extends AymActivity {
 		tv_proYuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		if (ib_qugouwuche != null) {
 			bv = new BadgeView(this, ib_qugouwuche);
-			bv.setBadgePosition(2);
+			bv.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			Log.i("..", "bcbv");
 			bv.setBadgeMargin(0, 0);
 			bv.setGravity(Gravity.CENTER);
@@ -186,7 +186,7 @@ public class ProductInfoActivity extends AymActivity {
 		tv_proYuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		if (ib_qugouwuche != null) {
 			bv = new BadgeView(this, ib_qugouwuche);
-			bv.setBadgePosition(2);
+			bv.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			Log.i("..", "bcbv");
 			bv.setBadgeMargin(0, 0);
 			bv.setGravity(Gravity.CENTER);
