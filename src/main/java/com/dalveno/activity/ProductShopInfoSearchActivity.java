@@ -134,7 +134,7 @@ public class ProductShopInfoSearchActivity extends MyActivity {
             intent.putExtra("msg1", "Shop");
             intent.putExtra("msg2",ShopId);
             intent.putExtra("msg3","");
-            intent.putExtra("msg4","" + et_keybod.getText().toString().trim());
+            intent.putExtra("msg4", et_keybod.getText().toString().trim());
             startActivity(intent);
         }
     }

@@ -27,7 +27,7 @@ public class TheProductListAdapter extends HasClickAdapter {
 			List<? extends Map<String, ?>> data, int resource, String[] from,
 			int[] to, int defaultImgResource) {
 		super(context, data, resource, from, to, defaultImgResource);
-		this.data = (List<JsonMap<String, Object>>) (List) data;
+		this.data = (List<JsonMap<String, Object>>) data;
 	}
 
 	@Override
