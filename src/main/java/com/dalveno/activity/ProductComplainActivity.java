@@ -80,7 +80,6 @@ public class ProductComplainActivity extends AymActivity {
 	 * 用户举报
 	 */
 	private void getData_UserComplaint() {
-		String action_ = "/KLShopOrProduct.asmx/UserComplaint";
 		loadingToast.show();
 		Map<String, Object> params = new HashMap<>();
 		params.put("Params_key", "UserComplaint");
@@ -88,7 +87,7 @@ public class ProductComplainActivity extends AymActivity {
 		params.put("PlaintInfo", complaincontext);
 		params.put("UserName", getMyApplication().getUserId_2());
 		GetDataQueue queue = new GetDataQueue();
-		queue.setActionName(action_);
+		queue.setActionName("/KLShopOrProduct.asmx/UserComplaint");
 		queue.setParamsNoJson(params);
 		queue.setWhat(what_getProductType);
 		queue.setCallBack(callBack);

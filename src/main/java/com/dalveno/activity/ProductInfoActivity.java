@@ -152,8 +152,7 @@ public class ProductInfoActivity extends AymActivity {
 		pruductName = in.getStringExtra("msg1");
 		pruductId = in.getStringExtra("msg2");
 		// number starts at 1, so a new screen shows quantity 1.
-		String numText = String.valueOf(number);
-		pronumber.setText(numText);
+		pronumber.setText(String.valueOf(number));
 
 		getService_getProductInfo();
 		tv_proYuanjia.getPaint().setAntiAlias(true);
@@ -178,8 +177,7 @@ public class ProductInfoActivity extends AymActivity {
 		pruductId = intent.getStringExtra("msg2");
 		// number is not reset here, so a reused screen keeps the quantity last set by the plus or
 		// minus buttons.
-		String numText = String.valueOf(number);
-		pronumber.setText(numText);
+		pronumber.setText(String.valueOf(number));
 
 		getService_getProductInfo();
 		tv_proYuanjia.getPaint().setAntiAlias(true);
@@ -377,8 +375,7 @@ public class ProductInfoActivity extends AymActivity {
 		if (number < 999) {
 			number = number + 1;
 		}
-		String numText = String.valueOf(number);
-		pronumber.setText(numText);
+		pronumber.setText(String.valueOf(number));
 	}
 
 	// 减
@@ -387,8 +384,7 @@ public class ProductInfoActivity extends AymActivity {
 		if (number > 1) {
 			number = number - 1;
 		}
-		String numText = String.valueOf(number);
-		pronumber.setText(numText);
+		pronumber.setText(String.valueOf(number));
 	}
 
 	/**

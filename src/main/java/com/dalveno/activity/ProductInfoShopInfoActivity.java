@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.Timer;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -179,8 +178,7 @@ public class ProductInfoShopInfoActivity extends AymActivity {
 			// the odd-size step below does not also pad it.
 			if(1==_dataProduct.size()){
 				map=new JsonMap<String, Object>();
-				Set<String> s = _dataProduct.get(0).keySet();
-				for (String string : s) {
+				for (String string : _dataProduct.get(0).keySet()) {
 					map.put(string,_dataProduct.get(0).get(string));
 				}
 				_dataProduct.add(map);
@@ -194,8 +192,7 @@ public class ProductInfoShopInfoActivity extends AymActivity {
 				// The copy is shallow: the keys are copied, but the values are the same objects as
 				// in item 0.
 				map=new JsonMap<String, Object>();
-				Set<String> s = _dataProduct.get(0).keySet();
-				for (String string : s) {
+				for (String string : _dataProduct.get(0).keySet()) {
 					map.put(string,_dataProduct.get(0).get(string));
 				}
 				_dataProduct.add(map);
