@@ -642,7 +642,7 @@ public class ProductInfoActivity extends AymActivity {
 		builder.setPositiveButton(R.string.Cancel, new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Cancelling only runs onResume again, which refreshes the cart badge.
 				onResume();
 			}
@@ -650,7 +650,7 @@ public class ProductInfoActivity extends AymActivity {
 		builder.setNegativeButton(R.string.Ensure, new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Unfollow sends the same AddUserAttention request as follow, with the same
 				// parameters; only the local state and the icon differ.
 				getData_addUserLike();
@@ -696,17 +696,17 @@ public class ProductInfoActivity extends AymActivity {
 		dialogLogin.setCanceledOnTouchOutside(false);
 		dialogLogin.setCancelable(true);
 		// 获取布局
-		View v1 = LayoutInflater.from(this).inflate(
+		View dialogView = LayoutInflater.from(this).inflate(
 				R.layout.item_shoppingcart_pronum, null);			
-		dialogEdit = (EditText) v1.findViewById(R.id.i_s_et_product_pronum);
-		dialogJian = (ImageView) v1.findViewById(R.id.i_s_iv_pronum_jian);
-		dialogJia = (ImageView) v1.findViewById(R.id.i_s_iv_pronum_jia);
-		dialogCancle = (ImageView) v1.findViewById(R.id.i_s_bt_quxiao);
-		dialogSubmit = (ImageView) v1.findViewById(R.id.i_s_bt_queding);
-		dialogPrice = (TextView) v1.findViewById(R.id.i_s_tv_price);
-		dialogNum = (TextView) v1.findViewById(R.id.i_s_tv_pronum);
+		dialogEdit = (EditText) dialogView.findViewById(R.id.i_s_et_product_pronum);
+		dialogJian = (ImageView) dialogView.findViewById(R.id.i_s_iv_pronum_jian);
+		dialogJia = (ImageView) dialogView.findViewById(R.id.i_s_iv_pronum_jia);
+		dialogCancle = (ImageView) dialogView.findViewById(R.id.i_s_bt_quxiao);
+		dialogSubmit = (ImageView) dialogView.findViewById(R.id.i_s_bt_queding);
+		dialogPrice = (TextView) dialogView.findViewById(R.id.i_s_tv_price);
+		dialogNum = (TextView) dialogView.findViewById(R.id.i_s_tv_pronum);
 		// 并设置Dialog的布局
-		dialogLogin.setContentView(v1);
+		dialogLogin.setContentView(dialogView);
 
 		// 设置各个组件的事件
 		dialogJia.setOnClickListener(onClickListener);

@@ -178,8 +178,8 @@ public class ProductInfoShopInfoActivity extends AymActivity {
 			// the odd-size step below does not also pad it.
 			if(1==_dataProduct.size()){
 				map=new JsonMap<String, Object>();
-				for (String string : _dataProduct.get(0).keySet()) {
-					map.put(string,_dataProduct.get(0).get(string));
+				for (String key : _dataProduct.get(0).keySet()) {
+					map.put(key,_dataProduct.get(0).get(key));
 				}
 				_dataProduct.add(map);
 				_check=_dataProduct.size()-1;
@@ -192,8 +192,8 @@ public class ProductInfoShopInfoActivity extends AymActivity {
 				// The copy is shallow: the keys are copied, but the values are the same objects as
 				// in item 0.
 				map=new JsonMap<String, Object>();
-				for (String string : _dataProduct.get(0).keySet()) {
-					map.put(string,_dataProduct.get(0).get(string));
+				for (String key : _dataProduct.get(0).keySet()) {
+					map.put(key,_dataProduct.get(0).get(key));
 				}
 				_dataProduct.add(map);
 				_check=_dataProduct.size()-1;
@@ -212,14 +212,14 @@ public class ProductInfoShopInfoActivity extends AymActivity {
 	/**
 	 * 小店商品适配器
 	 * 
-	 * @param data1
+	 * @param data
 	 * @param gv
 	 */
-	private void setclassfiyadapter(List<JsonMap<String, Object>> data1,
+	private void setclassfiyadapter(List<JsonMap<String, Object>> data,
 			GridViewNoScroll gv,List<JsonMap<String, Object>> _data_list) {
 		// The click listener indexes this list, so a padded cell opens the same product as the
 		// first item of its floor.
-		goodsdata = data1;
+		goodsdata = data;
 		adapter = new SmallShopDetailAdapter(this,
 				goodsdata,
 				R.layout.item_smallshop_goods_adapter,
@@ -230,7 +230,7 @@ public class ProductInfoShopInfoActivity extends AymActivity {
 	}
 	AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Intent intent = new Intent(
 					ProductInfoShopInfoActivity.this,
