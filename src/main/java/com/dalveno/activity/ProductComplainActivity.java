@@ -32,7 +32,7 @@ public class ProductComplainActivity extends AymActivity {
 	 * Tag that the shared callback checks to recognise the response to this activity's report
 	 * request.
 	 */
-	private final int what_getProductType = 103;
+	private final int what_userComplaint = 103;
 	private String VendorId;
 	private String complaincontext;
 	@Override
@@ -63,7 +63,7 @@ public class ProductComplainActivity extends AymActivity {
 								entity.getInfo())) {
 					// Only the report response shows the server's "Msg" text and then finishes the
 					// activity.
-					if (what_getProductType == entity.getWhat()) {
+					if (what_userComplaint == entity.getWhat()) {
 						toast.showToast(JsonParseHelper.getAttribute(
 								entity.getInfo(), new String[] { "Msg" }));
 						ProductComplainActivity.this.finish();
@@ -89,7 +89,7 @@ public class ProductComplainActivity extends AymActivity {
 		GetDataQueue queue = new GetDataQueue();
 		queue.setActionName("/KLShopOrProduct.asmx/UserComplaint");
 		queue.setParamsNoJson(params);
-		queue.setWhat(what_getProductType);
+		queue.setWhat(what_userComplaint);
 		queue.setCallBack(callBack);
 		getDataUtil.getData(queue);
 	}

@@ -137,7 +137,7 @@ public class ProductInfoActivity extends AymActivity {
 	ImageView dialogSubmit;
 	TextView dialogPrice;
 	EditText dialogEdit;
-	Dialog dialogLogin;
+	Dialog numberDialog;
 	String productPrice;
 
 	@Override
@@ -692,9 +692,9 @@ public class ProductInfoActivity extends AymActivity {
 		builder.show();
 	}
 	public void updateNum(View view) {	
-		dialogLogin = new Dialog(ProductInfoActivity.this, R.style.loginDialogTheme);
-		dialogLogin.setCanceledOnTouchOutside(false);
-		dialogLogin.setCancelable(true);
+		numberDialog = new Dialog(ProductInfoActivity.this, R.style.loginDialogTheme);
+		numberDialog.setCanceledOnTouchOutside(false);
+		numberDialog.setCancelable(true);
 		// 获取布局
 		View dialogView = LayoutInflater.from(this).inflate(
 				R.layout.item_shoppingcart_pronum, null);			
@@ -706,7 +706,7 @@ public class ProductInfoActivity extends AymActivity {
 		dialogPrice = (TextView) dialogView.findViewById(R.id.i_s_tv_price);
 		dialogNum = (TextView) dialogView.findViewById(R.id.i_s_tv_pronum);
 		// 并设置Dialog的布局
-		dialogLogin.setContentView(dialogView);
+		numberDialog.setContentView(dialogView);
 
 		// 设置各个组件的事件
 		dialogJia.setOnClickListener(onClickListener);
@@ -717,7 +717,7 @@ public class ProductInfoActivity extends AymActivity {
 		.setText(productPrice == null ? "" : "￥" + new DecimalFormat("0.00").format(Double.valueOf(productPrice)));
 		dialogEdit.setText(pronumber.getText().toString());
 		dialogNum.setVisibility(View.GONE);
-		dialogLogin.show();
+		numberDialog.show();
 
 	}
 	/**
@@ -747,7 +747,7 @@ public class ProductInfoActivity extends AymActivity {
 				break;
 
 			case R.id.i_s_bt_quxiao:
-				dialogLogin.cancel();
+				numberDialog.cancel();
 				break;
 			case R.id.i_s_bt_queding:
 				// Confirm only accepts a non-empty value above 0. It uses pronum as parsed at the
@@ -755,7 +755,7 @@ public class ProductInfoActivity extends AymActivity {
 				if (!"".equals(dialogEdit.getText().toString())
 						&& pronum > 0) {
 					pronumber.setText(String.valueOf(pronum));
-					dialogLogin.cancel();
+					numberDialog.cancel();
 				}
 				break;
 			default:
