@@ -32,7 +32,7 @@ public class ProductComplainActivity extends AymActivity {
 	 * Tag that the shared callback checks to recognise the response to this activity's report
 	 * request.
 	 */
-	private final int what_getProductType = 103;
+	private final int what_userComplaint = 103;
 	private String VendorId;
 	private String complaincontext;
 	@Override
@@ -63,7 +63,7 @@ public class ProductComplainActivity extends AymActivity {
 								entity.getInfo())) {
 					// Only the report response shows the server's "Msg" text and then finishes the
 					// activity.
-					if (what_getProductType == entity.getWhat()) {
+					if (what_userComplaint == entity.getWhat()) {
 						toast.showToast(JsonParseHelper.getAttribute(
 								entity.getInfo(), new String[] { "Msg" }));
 						ProductComplainActivity.this.finish();
@@ -80,7 +80,6 @@ public class ProductComplainActivity extends AymActivity {
 	 * 用户举报
 	 */
 	private void getData_UserComplaint() {
-		String action_ = "/KLShopOrProduct.asmx/UserComplaint";
 		loadingToast.show();
 		Map<String, Object> params = new HashMap<>();
 		params.put("Params_key", "UserComplaint");
@@ -88,9 +87,9 @@ public class ProductComplainActivity extends AymActivity {
 		params.put("PlaintInfo", complaincontext);
 		params.put("UserName", getMyApplication().getUserId_2());
 		GetDataQueue queue = new GetDataQueue();
-		queue.setActionName(action_);
+		queue.setActionName("/KLShopOrProduct.asmx/UserComplaint");
 		queue.setParamsNoJson(params);
-		queue.setWhat(what_getProductType);
+		queue.setWhat(what_userComplaint);
 		queue.setCallBack(callBack);
 		getDataUtil.getData(queue);
 	}

@@ -137,7 +137,7 @@ public class ProductInfoActivity extends AymActivity {
 	ImageView dialogSubmit;
 	TextView dialogPrice;
 	EditText dialogEdit;
-	Dialog dialogLogin;
+	Dialog numberDialog;
 	String productPrice;
 
 	@Override
@@ -152,15 +152,14 @@ public class ProductInfoActivity extends AymActivity {
 		pruductName = in.getStringExtra("msg1");
 		pruductId = in.getStringExtra("msg2");
 		// number starts at 1, so a new screen shows quantity 1.
-		String numText = String.valueOf(number);
-		pronumber.setText(numText);
+		pronumber.setText(String.valueOf(number));
 
 		getService_getProductInfo();
 		tv_proYuanjia.getPaint().setAntiAlias(true);
 		tv_proYuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		if (ib_qugouwuche != null) {
 			bv = new BadgeView(this, ib_qugouwuche);
-			bv.setBadgePosition(2);
+			bv.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			Log.i("..", "bcbv");
 			bv.setBadgeMargin(0, 0);
 			bv.setGravity(Gravity.CENTER);
@@ -178,15 +177,14 @@ public class ProductInfoActivity extends AymActivity {
 		pruductId = intent.getStringExtra("msg2");
 		// number is not reset here, so a reused screen keeps the quantity last set by the plus or
 		// minus buttons.
-		String numText = String.valueOf(number);
-		pronumber.setText(numText);
+		pronumber.setText(String.valueOf(number));
 
 		getService_getProductInfo();
 		tv_proYuanjia.getPaint().setAntiAlias(true);
 		tv_proYuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		if (ib_qugouwuche != null) {
 			bv = new BadgeView(this, ib_qugouwuche);
-			bv.setBadgePosition(2);
+			bv.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			Log.i("..", "bcbv");
 			bv.setBadgeMargin(0, 0);
 			bv.setGravity(Gravity.CENTER);
@@ -377,8 +375,7 @@ public class ProductInfoActivity extends AymActivity {
 		if (number < 999) {
 			number = number + 1;
 		}
-		String numText = String.valueOf(number);
-		pronumber.setText(numText);
+		pronumber.setText(String.valueOf(number));
 	}
 
 	// 减
@@ -387,8 +384,7 @@ public class ProductInfoActivity extends AymActivity {
 		if (number > 1) {
 			number = number - 1;
 		}
-		String numText = String.valueOf(number);
-		pronumber.setText(numText);
+		pronumber.setText(String.valueOf(number));
 	}
 
 	/**
@@ -646,7 +642,7 @@ public class ProductInfoActivity extends AymActivity {
 		builder.setPositiveButton(R.string.Cancel, new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Cancelling only runs onResume again, which refreshes the cart badge.
 				onResume();
 			}
@@ -654,7 +650,7 @@ public class ProductInfoActivity extends AymActivity {
 		builder.setNegativeButton(R.string.Ensure, new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Unfollow sends the same AddUserAttention request as follow, with the same
 				// parameters; only the local state and the icon differ.
 				getData_addUserLike();
@@ -696,21 +692,21 @@ public class ProductInfoActivity extends AymActivity {
 		builder.show();
 	}
 	public void updateNum(View view) {	
-		dialogLogin = new Dialog(ProductInfoActivity.this, R.style.loginDialogTheme);
-		dialogLogin.setCanceledOnTouchOutside(false);
-		dialogLogin.setCancelable(true);
+		numberDialog = new Dialog(ProductInfoActivity.this, R.style.loginDialogTheme);
+		numberDialog.setCanceledOnTouchOutside(false);
+		numberDialog.setCancelable(true);
 		// 获取布局
-		View v1 = LayoutInflater.from(this).inflate(
+		View dialogView = LayoutInflater.from(this).inflate(
 				R.layout.item_shoppingcart_pronum, null);			
-		dialogEdit = (EditText) v1.findViewById(R.id.i_s_et_product_pronum);
-		dialogJian = (ImageView) v1.findViewById(R.id.i_s_iv_pronum_jian);
-		dialogJia = (ImageView) v1.findViewById(R.id.i_s_iv_pronum_jia);
-		dialogCancle = (ImageView) v1.findViewById(R.id.i_s_bt_quxiao);
-		dialogSubmit = (ImageView) v1.findViewById(R.id.i_s_bt_queding);
-		dialogPrice = (TextView) v1.findViewById(R.id.i_s_tv_price);
-		dialogNum = (TextView) v1.findViewById(R.id.i_s_tv_pronum);
+		dialogEdit = (EditText) dialogView.findViewById(R.id.i_s_et_product_pronum);
+		dialogJian = (ImageView) dialogView.findViewById(R.id.i_s_iv_pronum_jian);
+		dialogJia = (ImageView) dialogView.findViewById(R.id.i_s_iv_pronum_jia);
+		dialogCancle = (ImageView) dialogView.findViewById(R.id.i_s_bt_quxiao);
+		dialogSubmit = (ImageView) dialogView.findViewById(R.id.i_s_bt_queding);
+		dialogPrice = (TextView) dialogView.findViewById(R.id.i_s_tv_price);
+		dialogNum = (TextView) dialogView.findViewById(R.id.i_s_tv_pronum);
 		// 并设置Dialog的布局
-		dialogLogin.setContentView(v1);
+		numberDialog.setContentView(dialogView);
 
 		// 设置各个组件的事件
 		dialogJia.setOnClickListener(onClickListener);
@@ -721,7 +717,7 @@ public class ProductInfoActivity extends AymActivity {
 		.setText(productPrice == null ? "" : "￥" + new DecimalFormat("0.00").format(Double.valueOf(productPrice)));
 		dialogEdit.setText(pronumber.getText().toString());
 		dialogNum.setVisibility(View.GONE);
-		dialogLogin.show();
+		numberDialog.show();
 
 	}
 	/**
@@ -751,7 +747,7 @@ public class ProductInfoActivity extends AymActivity {
 				break;
 
 			case R.id.i_s_bt_quxiao:
-				dialogLogin.cancel();
+				numberDialog.cancel();
 				break;
 			case R.id.i_s_bt_queding:
 				// Confirm only accepts a non-empty value above 0. It uses pronum as parsed at the
@@ -759,7 +755,7 @@ public class ProductInfoActivity extends AymActivity {
 				if (!"".equals(dialogEdit.getText().toString())
 						&& pronum > 0) {
 					pronumber.setText(String.valueOf(pronum));
-					dialogLogin.cancel();
+					numberDialog.cancel();
 				}
 				break;
 			default:
