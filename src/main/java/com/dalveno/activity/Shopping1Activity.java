@@ -167,12 +167,12 @@ public class Shopping1Activity extends AymActivity {
 			builder.setMessage(R.string.shopping_confirm_delete);
 			builder.setPositiveButton(R.string.Cancel, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {}
+				public void onClick(DialogInterface dialog, int which) {}
 			});
 			builder.setNegativeButton(R.string.Ensure, new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					// Cart entries are matched to the selection by ProductName, not ProductId.
 					// Every entry sharing a selected entry's name is a removal candidate.
 					List<JsonMap<String, Object>> weidenglu = getMyApplication().getShoppingCartNoUser();

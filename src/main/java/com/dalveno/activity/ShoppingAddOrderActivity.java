@@ -427,14 +427,14 @@ public class ShoppingAddOrderActivity extends AymActivity {
 			builder.setPositiveButton(R.string.Cancel, new android.content.DialogInterface.OnClickListener() {
 						
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					return;
 				}
 			});
 			builder.setNegativeButton(R.string.Ensure, new android.content.DialogInterface.OnClickListener() {
 								
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					loadingToast.show();
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("Params_key", "addorder");

@@ -96,10 +96,10 @@ public class ShoppingRivilegeActivity extends AymActivity {
 			builder.setTitle(R.string.shopping_prompt);  
 			builder.setMessage(R.string.s_y_i_tv_confirm_youhuiquan);  
 			builder.setPositiveButton(R.string.Cancel, new DialogInterface.OnClickListener(){ 
-			   public void onClick(DialogInterface arg0, int arg1) {  } 
+			   public void onClick(DialogInterface dialog, int which) {  } 
 			}); 
 			builder.setNegativeButton(R.string.Ensure, new DialogInterface.OnClickListener(){ 
-			  public void onClick(DialogInterface arg0, int arg1) { 
+			  public void onClick(DialogInterface dialog, int which) { 
 					loadingToast.show();
 					// Takes the id, so only a confirmed coupon's id is returned in "msg3"; its name
 					// goes to "msg7" only once the server has checked it.

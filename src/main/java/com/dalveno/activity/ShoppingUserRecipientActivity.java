@@ -114,12 +114,12 @@ public class ShoppingUserRecipientActivity extends AymActivity {
 		builder.setTitle(R.string.user_like_cancle_delete_address);  
 		builder.setMessage(R.string.user_like_confirm_cancle_delete_address);  
 		builder.setPositiveButton(R.string.Cancel, new DialogInterface.OnClickListener(){ 
-		   public void onClick(DialogInterface arg0, int arg1) {  } 
+		   public void onClick(DialogInterface dialog, int which) {  } 
 		}); 
 		// Deleting happens on the negative button labelled Ensure; the positive Cancel button does
 		// nothing.
 		builder.setNegativeButton(R.string.Ensure, new DialogInterface.OnClickListener(){ 
-		  public void onClick(DialogInterface arg0, int arg1) { 
+		  public void onClick(DialogInterface dialog, int which) { 
 			  getData_deleteShouHuoRen();
 		  } 
 		} );
