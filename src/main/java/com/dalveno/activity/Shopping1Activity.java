@@ -150,7 +150,7 @@ public class Shopping1Activity extends AymActivity {
 					new String[] { "ProductName","ProductId", "number", "ShowPrice" },
 					new int[] { R.id.i_s_pl_tv_proname,R.id.i_s_pl_tv_prono,
 							R.id.i_s_pl_tv_pronum, R.id.i_s_pl_tv_proprice },
-					R.drawable.img_def_product,callBack2);
+					R.drawable.img_def_product,proNumCallBack);
 			lmlv_productList.setAdapter(adapter_showProductList);
 			flustZongJia();
 			// Refreshes the cart count shown on the main screen's tab.
@@ -279,20 +279,20 @@ public class Shopping1Activity extends AymActivity {
 						// One map is built per selected item. The order screen receives them as
 						// JSON in "msg2" and the total in "msg1".
 						List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-						for (JsonMap<String, Object> list0 : adapter_showProductList.getSelectData()) {
+						for (JsonMap<String, Object> product : adapter_showProductList.getSelectData()) {
 						    final Map<String, Object> m = new HashMap<String, Object>();  
-						    m.put("ProductId", list0.getStringNoNull("ProductId"));
-						    m.put("ProductSaleName", list0.getStringNoNull("ProductName"));
-						    m.put("speStr", list0.getStringNoNull("speStr"));
+						    m.put("ProductId", product.getStringNoNull("ProductId"));
+						    m.put("ProductSaleName", product.getStringNoNull("ProductName"));
+						    m.put("speStr", product.getStringNoNull("speStr"));
 						    m.put("ProductSKU_Id", "16000");
-						    m.put("Amount", list0.getStringNoNull("number"));
+						    m.put("Amount", product.getStringNoNull("number"));
 						    m.put("UserAccount", getMyApplication().getUserId_2());
 						    m.put("Id", "80209");
 						    // VendorId comes from the "msg6" extra and is null when the caller did
 						    // not supply it.
 						    m.put("VendorId", ShopId);
 						    data.add(m);
-						    Log.i("", "ProductId="+list0.getStringNoNull("ProductId")+";ProductSaleName="+list0.getStringNoNull("ProductName")+";speStr="+list0.getStringNoNull("speStr")+";number="+list0.getStringNoNull("number")+";UserAccount="+getMyApplication().getUserId_2()+";Id="+list0.getStringNoNull("Id"));
+						    Log.i("", "ProductId="+product.getStringNoNull("ProductId")+";ProductSaleName="+product.getStringNoNull("ProductName")+";speStr="+product.getStringNoNull("speStr")+";number="+product.getStringNoNull("number")+";UserAccount="+getMyApplication().getUserId_2()+";Id="+product.getStringNoNull("Id"));
 						}
 						JsonMapOrListJsonMap2JsonUtil<String, Object> util = new JsonMapOrListJsonMap2JsonUtil<String, Object>();
 						Intent intent = new Intent(Shopping1Activity.this, ShoppingAddOrderActivity.class);	
@@ -311,16 +311,16 @@ public class Shopping1Activity extends AymActivity {
 	};
 
 	private double totalPrice=0;
-	private ShoppingCartAdapter.IChangeProNumCallBack callBack2 = new ShoppingCartAdapter.IChangeProNumCallBack() {
+	private ShoppingCartAdapter.IChangeProNumCallBack proNumCallBack = new ShoppingCartAdapter.IChangeProNumCallBack() {
 
 		@Override
 		public void onNumChange(JsonMap<String, Object> data, int position,
 				int isJia,int shoppingNum) {
 			String id = data.getStringNoNull("Id");
 			int num = data.getInt("number");
-			double PreferentialPrice1 = data.getDouble("ShowPrice"); 
+			double showPrice = data.getDouble("ShowPrice"); 
 			  // 单价截断到两位小数
-			  int priceint = (int) (PreferentialPrice1*100);  
+			  int priceint = (int) (showPrice*100);  
 			  double PreferentialPrice= priceint/100.0; 
 			// isJia -1 decrements with a floor of 1 and a negative price step, or a zero step at
 			// the floor. 1 increments up to a cap of 999, with a zero step at the cap. 2 sets the
