@@ -35,7 +35,7 @@ public class DiscountCouponActivity extends AymActivity{
     private Button dewcfbutton; 
     
     @ViewInject(id = R.id.shuru_dewcf)
-    private EditText shuru_dewcf_1;
+    private EditText shuru_dewcf;
     
     String ActualPayPrice = null;
     /**
@@ -59,7 +59,7 @@ public class DiscountCouponActivity extends AymActivity{
         setContentView(R.layout.activity_discountcoupon);
         initActivityTitle(R.string.my_favorable_name, true);
         // Typed coupon numbers are capped at 28 characters.
-        shuru_dewcf_1.setFilters(new InputFilter[]{new InputFilter.LengthFilter(28)});  
+        shuru_dewcf.setFilters(new InputFilter[]{new InputFilter.LengthFilter(28)});  
         
         u_i_discountcoupon_show.setAutoLoadMore(true);
         u_i_discountcoupon_show.openAutoCorrectCurrentPage(10);
@@ -86,21 +86,21 @@ public class DiscountCouponActivity extends AymActivity{
     }
     
     public void getEditTextValue(View view){
-        String str = shuru_dewcf_1.getText().toString();
+        String couponNumber = shuru_dewcf.getText().toString();
         // Empty input sends no request and shows a hint toast instead.
-        if( (!( "".equals(shuru_dewcf_1.getText().toString())) )&&(shuru_dewcf_1.getText().toString() != null) ){
-            getData_text(str);
+        if( (!( "".equals(shuru_dewcf.getText().toString())) )&&(shuru_dewcf.getText().toString() != null) ){
+            getData_text(couponNumber);
         } else {
             Toast.makeText(this, R.string.my_dewcf_toast, Toast.LENGTH_LONG).show();
-            shuru_dewcf_1.setFocusable(true);
+            shuru_dewcf.setFocusable(true);
         }
     }
     
-    private void getData_text(String str){
+    private void getData_text(String couponNumber){
         loadingToast.show();
         Map<String,Object> params = new HashMap<String, Object>();
         params.put("Params_key", "CouponNumberByUserName");
-        params.put("CouponNumber",str);
+        params.put("CouponNumber",couponNumber);
         params.put("UserName",getMyApplication().getUserId_2());
         GetDataQueue queue = new GetDataQueue();
         queue.setActionName("/ProudctWebService.asmx/CouponNumberSendEdit");
@@ -159,7 +159,7 @@ public class DiscountCouponActivity extends AymActivity{
                    // apart here.
                    JsonMap<String,Object> data = JsonParseHelper.getJsonMap(entity.getInfo());
 				   toast.showToast(data.getString("Msg"));
-				   shuru_dewcf_1.setText("");
+				   shuru_dewcf.setText("");
 				   Log.i("My","===>>>"+entity.getInfo());
 				   // After a redemption attempt, the input is cleared and the list reloads from
 				   // scratch so any newly added coupon shows up.
