@@ -50,7 +50,7 @@ public class ShoppingRivilegeActivity extends AymActivity {
 	String FreightPrice = null;
 	String TotalPrice = null;
 	private String couponname = "";
-	private String couponname_null = "";
+	private String couponname_clicked = "";
 	private JsonMap<String, Object> data = new JsonMap<String, Object>();
 	
 	@Override
@@ -190,7 +190,7 @@ public class ShoppingRivilegeActivity extends AymActivity {
 										ActualPayPrice = data.getStringNoNull("ActualPayPrice");
 										TotalPrice = data.getStringNoNull("TotalPrice");
 										coupon = data.getStringNoNull("coupon");
-										couponname = couponname_null;
+										couponname = couponname_clicked;
 										Log.i("My", "返回来的值..........");
 										finish();
 									}
@@ -238,7 +238,7 @@ public class ShoppingRivilegeActivity extends AymActivity {
 			try {
 				// The name is stored before the dialog, so the last clicked row is the one
 				// sent on confirm.
-				couponname_null = data_shopping_exchange_list.get(position).getStringNoNull("CouponName");
+				couponname_clicked = data_shopping_exchange_list.get(position).getStringNoNull("CouponName");
 			
 				exchange_show(data_shopping_exchange_list.get(position).getStringNoNull("Id"));
 				
