@@ -136,7 +136,7 @@ public class ShoppingUserRecipientActivity extends AymActivity {
 		}
 	};
 	
-	private HasClickAdapter.ItemOneViewClickListener clickListener2 = new HasClickAdapter.ItemOneViewClickListener() {
+	private HasClickAdapter.ItemOneViewClickListener selectClickListener = new HasClickAdapter.ItemOneViewClickListener() {
 		@Override
 		public void onClick(View v, int position) {
 			// Clears the old selection before marking the new one, so at most one row is selected
@@ -191,7 +191,7 @@ public class ShoppingUserRecipientActivity extends AymActivity {
 			adapter_shouhuaren = new ShoppingUserRecipientAdapter(this, data_shouhuaren, R.layout.item_shopping_user_recipient, 
 					new String[]{"consignee","phone", "consigneeAddress"}, 
 					new int[]{R.id.i_s_u_r_i_tv_recipient_name, R.id.i_s_u_r_i_tv_recipient_phone, R.id.i_s_u_r_i_tv_recipient_address},
-					resId, R.id.i_s_u_r_i_ib_chooice, clickListener2);
+					resId, R.id.i_s_u_r_i_ib_chooice, selectClickListener);
 			lmlv_shouhuaren.setAdapter(adapter_shouhuaren);
 		}
 	}
