@@ -57,14 +57,14 @@ public class OrderEvaAdapter extends HasClickAdapter {
 		LayoutProductCommentStartView startView = (LayoutProductCommentStartView) view
 				.findViewById(R.id.startShopInfoEvaList_);
 		TextView tv_name = (TextView) view.findViewById(R.id.textUserName);
-		TextView textView = (TextView) view.findViewById(R.id.textEvaScore);
+		TextView tv_score = (TextView) view.findViewById(R.id.textEvaScore);
 
 		String name = data.get(position).getStringNoNull("UserName");
 
 		// A missing Grade defaults to 5 for both the stars and the score text, e.g. "5分".
 		startView.setStartNum( data.get(position)
 				.getInt("Grade", 5));
-		textView.setText( data.get(position)
+		tv_score.setText( data.get(position)
 				.getInt("Grade", 5) + "分");
 		// 用户名倒数第四个字符打码
 		if (name.length() >= 4) {
