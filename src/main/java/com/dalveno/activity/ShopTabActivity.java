@@ -148,11 +148,11 @@ public class ShopTabActivity extends AymActivity {
 		sended.setOnClickListener(new TabListener(sended, sendedText,
 				shopinfoView));
 		pruductAddress = getIntent().getStringExtra("msg1");
-		pruductprice = (double) getIntent().getDoubleExtra("msg2", 0);
-		pruducttype = (int) getIntent().getIntExtra("msg3", 0);
-		pruductimage = (String) getIntent().getStringExtra("msg4");
-		pruductName = (String) getIntent().getStringExtra("msg5");
-		shopName = (String) getIntent().getStringExtra("shopName");
+		pruductprice = getIntent().getDoubleExtra("msg2", 0);
+		pruducttype = getIntent().getIntExtra("msg3", 0);
+		pruductimage = getIntent().getStringExtra("msg4");
+		pruductName = getIntent().getStringExtra("msg5");
+		shopName = getIntent().getStringExtra("shopName");
 		ShopId = getIntent().getStringExtra("msg6");
 		ProductId = getIntent().getStringExtra("msg7");
 		typeId = getIntent().getStringExtra("msg8");
