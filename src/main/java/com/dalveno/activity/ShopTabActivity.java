@@ -300,7 +300,7 @@ public class ShopTabActivity extends AymActivity {
 		GetDataQueue queue = new GetDataQueue();
 		queue.setActionName(action_);
 		queue.setParamsNoJson(params);
-		queue.setWhat(103);
+		queue.setWhat(what_getProductType);
 		queue.setCallBack(callBack);
 		getDataUtil.getData(queue);
 	}
@@ -320,7 +320,7 @@ public class ShopTabActivity extends AymActivity {
 		GetDataQueue queue = new GetDataQueue();
 		queue.setActionName(action_);
 		queue.setParamsNoJson(params);
-		queue.setWhat(104);
+		queue.setWhat(what_getProductList);
 		queue.setCallBack(callBack);
 		getDataUtil.getData(queue);
 	}
@@ -335,7 +335,7 @@ public class ShopTabActivity extends AymActivity {
 		GetDataQueue queue = new GetDataQueue();
 		queue.setActionName(action_);
 		queue.setParamsNoJson(params);
-		queue.setWhat(105);
+		queue.setWhat(what_getVendorLogistical);
 		queue.setCallBack(callBack);
 		getDataUtil.getData(queue);
 	}
@@ -350,15 +350,12 @@ public class ShopTabActivity extends AymActivity {
 		GetDataQueue queue = new GetDataQueue();
 		queue.setActionName(action_);
 		queue.setParamsNoJson(params);
-		queue.setWhat(106);
+		queue.setWhat(what_getUserIsAttentionVendor);
 		queue.setCallBack(callBack);
 		getDataUtil.getData(queue);
 	}
 
-	/**
-	 * These must match the values passed to setWhat in the request builders, which use the literal
-	 * numbers.
-	 */
+	/** 各请求设置的 what 值，共用的 callBack 据此区分返回结果 */
 	private final int what_getProductType = 103;
 	private final int what_getProductList = 104;
 	private final int what_getVendorLogistical = 105;
