@@ -550,7 +550,7 @@ public class ShopDetailAcitivty extends AymActivity {
 		// A new adapter is built on each change and gets the current totalNumber at that moment.
 		productAdapster = new EateryMenuProductAdapter(this, data,
 				R.layout.item_eatery_menu_product, new String[] { "ProductName" },
-				new int[] { R.id.item_eatery_menu_name }, 0, 0, callBack1,
+				new int[] { R.id.item_eatery_menu_name }, 0, 0, productNumCallBack,
 				iv_shoppingcar, totalNumber);
 		mlv_product.setAdapter(productAdapster);
 	}
@@ -653,7 +653,7 @@ public class ShopDetailAcitivty extends AymActivity {
 	// ==========================
 	// 回调接口将添加的商品，传过来。
 	// ==========================
-	private EateryMenuProductAdapter.IProductNumCallBack callBack1 = new EateryMenuProductAdapter.IProductNumCallBack() {
+	private EateryMenuProductAdapter.IProductNumCallBack productNumCallBack = new EateryMenuProductAdapter.IProductNumCallBack() {
 		@Override
 		public void updateNum(JsonMap<String, Object> data, int position,
 				int isJia, int shoppingNum) {

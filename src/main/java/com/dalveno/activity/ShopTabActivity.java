@@ -662,7 +662,7 @@ public class ShopTabActivity extends AymActivity {
 		mlv_type.setAdapter(typeAdapter);
 	}
 
-	private EateryMenuProductAdapter.IProductNumCallBack callBack1 = new EateryMenuProductAdapter.IProductNumCallBack() {
+	private EateryMenuProductAdapter.IProductNumCallBack productNumCallBack = new EateryMenuProductAdapter.IProductNumCallBack() {
 		@Override
 		public void updateNum(JsonMap<String, Object> data, int position,
 				int isJia, int shoppingNum) {
@@ -801,7 +801,7 @@ public class ShopTabActivity extends AymActivity {
 		productAdapster = new EateryMenuProductAdapter(this, data,
 				R.layout.item_eatery_menu_product,
 				new String[] { "ProductName" },
-				new int[] { R.id.item_eatery_menu_name}, 0, 0, callBack1,
+				new int[] { R.id.item_eatery_menu_name}, 0, 0, productNumCallBack,
 				iv_shoppingcar, totalNumber);
 		mlv_product.setAdapter(productAdapster);
 	}
