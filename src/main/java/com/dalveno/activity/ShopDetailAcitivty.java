@@ -496,12 +496,12 @@ public class ShopDetailAcitivty extends AymActivity {
 	}
 
 	/**
-	 * Call once per unit. The sign of arg0 decides whether the item count goes up or down.
+	 * Call once per unit. The sign of priceChange decides whether the item count goes up or down.
 	 * Example: two adds at 12.5 give totalPrice 25 and totalNumber 2, and with OrderFullAmount 20
 	 * the shipping fee shows as +0.0.
 	 */
-	private void refreshPrice(double arg0, JsonMap<String, Object> data) {
-		totalPrice += (arg0);
+	private void refreshPrice(double priceChange, JsonMap<String, Object> data) {
+		totalPrice += (priceChange);
 		// The total and the count are both kept from going below 0.
 		if (totalPrice < 0)
 			totalPrice = 0;
@@ -509,7 +509,7 @@ public class ShopDetailAcitivty extends AymActivity {
 				+ OrderFullAmount);
 		showShippingFee();
 		tv_totelprice.setText("￥" + doubleToString2(totalPrice));
-		if (arg0 >= 0)
+		if (priceChange >= 0)
 			totalNumber++;
 		else
 			totalNumber--;

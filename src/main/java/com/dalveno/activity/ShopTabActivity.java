@@ -619,8 +619,8 @@ public class ShopTabActivity extends AymActivity {
 		tv_addmoney.setText("+" + (OrderFullAmount > 0 && totalPrice >= OrderFullAmount ? 0.0 : BaseShippingCost) + "元");
 	}
 
-	private void refreshPrice(double arg0, JsonMap<String, Object> data) {
-		totalPrice += arg0;
+	private void refreshPrice(double priceChange, JsonMap<String, Object> data) {
+		totalPrice += priceChange;
 		if (totalPrice < 0) {
 			totalPrice = 0;
 		}
@@ -633,7 +633,7 @@ public class ShopTabActivity extends AymActivity {
 		tv_totelprice.setText("￥" + doubleToString2(totalPrice));
 		// The sign of the price decides the count. Any non-negative amount, including 0, counts as
 		// one more item, and a negative one counts as one fewer.
-		if (arg0 >= 0) {
+		if (priceChange >= 0) {
 			totalNumber++;
 		} else {
 			totalNumber--;
