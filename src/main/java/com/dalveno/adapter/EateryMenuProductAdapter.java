@@ -114,8 +114,8 @@ public class EateryMenuProductAdapter extends SimpleAsyImgAdapter {
 	}
 	public interface IProductNumCallBack {
 		// 更新页面数据
-		void updateNum(JsonMap<String, Object> child, int postion, int number,
-				int role);
+		void updateNum(JsonMap<String, Object> child, int postion, int isJia,
+				int shoppingNum);
 	}
 
 	public List<JsonMap<String, Object>> getSelectData() {
