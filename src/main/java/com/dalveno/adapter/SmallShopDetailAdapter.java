@@ -39,7 +39,7 @@ public class SmallShopDetailAdapter extends SimpleAsyImgAdapter {
         super(context, data, resource, from, to, defaultImgResource);
         // Unchecked cast. The elements must be JsonMap, or getView throws ClassCastException when
         // it reads them.
-        this.data = (List<JsonMap<String, Object>>) (List) data;
+        this.data = (List<JsonMap<String, Object>>) data;
         this.context = context;
     }
 
@@ -48,7 +48,7 @@ public class SmallShopDetailAdapter extends SimpleAsyImgAdapter {
                                   List<? extends Map<String, ?>> data, int resource, String[] from,
                                   int[] to, int defaultImgResource, List<JsonMap<String, Object>> _data_list) {
         super(context, data, resource, from, to, defaultImgResource);
-        this.data = (List<JsonMap<String, Object>>) (List) data;
+        this.data = (List<JsonMap<String, Object>>) data;
         this.context = context;
         // data_type is only stored here. The first constructor leaves it null.
         this.data_type = _data_list;
