@@ -64,8 +64,8 @@ public class SmallShopDetailAdapter extends SimpleAsyImgAdapter {
         TextView item_price = (TextView) v.findViewById(R.id.smallshop_goods_tx_item_price);
         // The price text is the unit string from resources followed by the raw "Price" value, with
         // no number formatting.
-        item_price.setText((new StringBuilder(context.getResources().getString(R.string.shopinfo_search_priceunit))
-                .append(data.get(position).getStringNoNull("Price"))).toString());
+        item_price.setText(context.getResources().getString(R.string.shopinfo_search_priceunit)
+                + data.get(position).getStringNoNull("Price"));
         UnitTransformUtil form = new UnitTransformUtil();
         // The picture width is half the screen width in dp, minus 20 dp, converted to pixels, and
         // form.getHeight derives the height from it. For example, a 360 dp screen gives 160 dp.
