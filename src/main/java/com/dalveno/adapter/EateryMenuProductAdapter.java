@@ -169,8 +169,7 @@ public class EateryMenuProductAdapter extends SimpleAsyImgAdapter {
 		iv_cut = (ImageView) conView.findViewById(R.id.item_eatery_menu_iv_cut);
 		AsyImgView aiv_pic =(AsyImgView) conView.findViewById(R.id.shopdetail_aiv_pic);
 		bitmapUtils.display(aiv_pic, data.get(position).getStringNoNull("ProductPic"),new CustomBitmapLoadCallBack());
-		String theprice="￥" + myActivity.doubleToString2(data.get(position).getDouble("ProductPrice", 0.0));
-		tv_current_price.setText(theprice);
+		tv_current_price.setText("￥" + myActivity.doubleToString2(data.get(position).getDouble("ProductPrice", 0.0)));
 		int_number = data.get(position).getInt("number");
 		tv_number.setText(int_number+"");
 		if (callBack != null) {

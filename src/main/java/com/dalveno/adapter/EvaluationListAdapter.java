@@ -47,8 +47,7 @@ public class EvaluationListAdapter extends HasClickAdapter {
 		TextView tv_info = (TextView) v.findViewById(R.id.tv_info);
 		
 		// A row without Grade shows five stars.
-		int start = data.get(position).getInt("Grade",5);
-		sv.setStartNum(start);
+		sv.setStartNum(data.get(position).getInt("Grade",5));
 		tv_name.setText(data.get(position).getStringNoNull("VendorName"));
 		tv_time.setText(data.get(position).getStringNoNull("CTime"));
 		tv_info.setText(data.get(position).getStringNoNull("CommentInfo"));
