@@ -148,11 +148,11 @@ public class ShopTabActivity extends AymActivity {
 		sended.setOnClickListener(new TabListener(sended, sendedText,
 				shopinfoView));
 		pruductAddress = getIntent().getStringExtra("msg1");
-		pruductprice = (double) getIntent().getDoubleExtra("msg2", 0);
-		pruducttype = (int) getIntent().getIntExtra("msg3", 0);
-		pruductimage = (String) getIntent().getStringExtra("msg4");
-		pruductName = (String) getIntent().getStringExtra("msg5");
-		shopName = (String) getIntent().getStringExtra("shopName");
+		pruductprice = getIntent().getDoubleExtra("msg2", 0);
+		pruducttype = getIntent().getIntExtra("msg3", 0);
+		pruductimage = getIntent().getStringExtra("msg4");
+		pruductName = getIntent().getStringExtra("msg5");
+		shopName = getIntent().getStringExtra("shopName");
 		ShopId = getIntent().getStringExtra("msg6");
 		ProductId = getIntent().getStringExtra("msg7");
 		typeId = getIntent().getStringExtra("msg8");
@@ -300,7 +300,7 @@ public class ShopTabActivity extends AymActivity {
 		GetDataQueue queue = new GetDataQueue();
 		queue.setActionName(action_);
 		queue.setParamsNoJson(params);
-		queue.setWhat(103);
+		queue.setWhat(what_getProductType);
 		queue.setCallBack(callBack);
 		getDataUtil.getData(queue);
 	}
@@ -320,7 +320,7 @@ public class ShopTabActivity extends AymActivity {
 		GetDataQueue queue = new GetDataQueue();
 		queue.setActionName(action_);
 		queue.setParamsNoJson(params);
-		queue.setWhat(104);
+		queue.setWhat(what_getProductList);
 		queue.setCallBack(callBack);
 		getDataUtil.getData(queue);
 	}
@@ -335,7 +335,7 @@ public class ShopTabActivity extends AymActivity {
 		GetDataQueue queue = new GetDataQueue();
 		queue.setActionName(action_);
 		queue.setParamsNoJson(params);
-		queue.setWhat(105);
+		queue.setWhat(what_getVendorLogistical);
 		queue.setCallBack(callBack);
 		getDataUtil.getData(queue);
 	}
@@ -350,15 +350,12 @@ public class ShopTabActivity extends AymActivity {
 		GetDataQueue queue = new GetDataQueue();
 		queue.setActionName(action_);
 		queue.setParamsNoJson(params);
-		queue.setWhat(106);
+		queue.setWhat(what_getUserIsAttentionVendor);
 		queue.setCallBack(callBack);
 		getDataUtil.getData(queue);
 	}
 
-	/**
-	 * These must match the values passed to setWhat in the request builders, which use the literal
-	 * numbers.
-	 */
+	/** 各请求设置的 what 值，共用的 callBack 据此区分返回结果 */
 	private final int what_getProductType = 103;
 	private final int what_getProductList = 104;
 	private final int what_getVendorLogistical = 105;
@@ -622,8 +619,8 @@ public class ShopTabActivity extends AymActivity {
 		tv_addmoney.setText("+" + (OrderFullAmount > 0 && totalPrice >= OrderFullAmount ? 0.0 : BaseShippingCost) + "元");
 	}
 
-	private void refreshPrice(double arg0, JsonMap<String, Object> data) {
-		totalPrice += arg0;
+	private void refreshPrice(double priceChange, JsonMap<String, Object> data) {
+		totalPrice += priceChange;
 		if (totalPrice < 0) {
 			totalPrice = 0;
 		}
@@ -636,7 +633,7 @@ public class ShopTabActivity extends AymActivity {
 		tv_totelprice.setText("￥" + doubleToString2(totalPrice));
 		// The sign of the price decides the count. Any non-negative amount, including 0, counts as
 		// one more item, and a negative one counts as one fewer.
-		if (arg0 >= 0) {
+		if (priceChange >= 0) {
 			totalNumber++;
 		} else {
 			totalNumber--;
@@ -665,7 +662,7 @@ public class ShopTabActivity extends AymActivity {
 		mlv_type.setAdapter(typeAdapter);
 	}
 
-	private EateryMenuProductAdapter.IProductNumCallBack callBack1 = new EateryMenuProductAdapter.IProductNumCallBack() {
+	private EateryMenuProductAdapter.IProductNumCallBack productNumCallBack = new EateryMenuProductAdapter.IProductNumCallBack() {
 		@Override
 		public void updateNum(JsonMap<String, Object> data, int position,
 				int isJia, int shoppingNum) {
@@ -804,7 +801,7 @@ public class ShopTabActivity extends AymActivity {
 		productAdapster = new EateryMenuProductAdapter(this, data,
 				R.layout.item_eatery_menu_product,
 				new String[] { "ProductName" },
-				new int[] { R.id.item_eatery_menu_name}, 0, 0, callBack1,
+				new int[] { R.id.item_eatery_menu_name}, 0, 0, productNumCallBack,
 				iv_shoppingcar, totalNumber);
 		mlv_product.setAdapter(productAdapster);
 	}

@@ -39,7 +39,7 @@ public class SmallShopDetailAdapter extends SimpleAsyImgAdapter {
         super(context, data, resource, from, to, defaultImgResource);
         // Unchecked cast. The elements must be JsonMap, or getView throws ClassCastException when
         // it reads them.
-        this.data = (List<JsonMap<String, Object>>) (List) data;
+        this.data = (List<JsonMap<String, Object>>) data;
         this.context = context;
     }
 
@@ -48,7 +48,7 @@ public class SmallShopDetailAdapter extends SimpleAsyImgAdapter {
                                   List<? extends Map<String, ?>> data, int resource, String[] from,
                                   int[] to, int defaultImgResource, List<JsonMap<String, Object>> _data_list) {
         super(context, data, resource, from, to, defaultImgResource);
-        this.data = (List<JsonMap<String, Object>>) (List) data;
+        this.data = (List<JsonMap<String, Object>>) data;
         this.context = context;
         // data_type is only stored here. The first constructor leaves it null.
         this.data_type = _data_list;
@@ -64,8 +64,8 @@ public class SmallShopDetailAdapter extends SimpleAsyImgAdapter {
         TextView item_price = (TextView) v.findViewById(R.id.smallshop_goods_tx_item_price);
         // The price text is the unit string from resources followed by the raw "Price" value, with
         // no number formatting.
-        item_price.setText((new StringBuilder(context.getResources().getString(R.string.shopinfo_search_priceunit))
-                .append(data.get(position).getStringNoNull("Price"))).toString());
+        item_price.setText(context.getResources().getString(R.string.shopinfo_search_priceunit)
+                + data.get(position).getStringNoNull("Price"));
         UnitTransformUtil form = new UnitTransformUtil();
         // The picture width is half the screen width in dp, minus 20 dp, converted to pixels, and
         // form.getHeight derives the height from it. For example, a 360 dp screen gives 160 dp.
