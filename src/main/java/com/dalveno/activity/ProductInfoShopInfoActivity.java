@@ -72,7 +72,7 @@ public class ProductInfoShopInfoActivity extends AymActivity {
 		initActivityTitle(shopname, true,R.drawable.search2, OnSearch, false);
 		timer = new Timer();
 		if (timerTask == null) {
-			timerTask = new MyActivity. FulstTimerTask();
+			timerTask = new MyActivity.FulstTimerTask();
 		}
 		// The first run comes one second after creation, then once every second until onDestroy or
 		// onNewIntent cancels the timer.
@@ -95,7 +95,7 @@ public class ProductInfoShopInfoActivity extends AymActivity {
 		// A cancelled Timer cannot take new tasks, so a fresh one is needed after cancel().
 		timer = new Timer();
 		// a TimerTask can only be scheduled once
-		timerTask = new MyActivity. FulstTimerTask();
+		timerTask = new MyActivity.FulstTimerTask();
 		timer.schedule(timerTask, 1000, 1000);
 		getData_ShopHomeTemplate();
 	}

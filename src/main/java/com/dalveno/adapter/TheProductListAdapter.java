@@ -46,8 +46,7 @@ public class TheProductListAdapter extends HasClickAdapter {
 		// Uses Java's default double text, so 2 prints as "2.0公里" and 1.25 as "1.25公里".
 		tv_distance.setText(distance + "公里");
 		
-		String theprice = "￥"+ myActivity.doubleToString2(data.get(position).getDouble("ProductPrice",0));
-		tv_price.setText(theprice);
+		tv_price.setText("￥"+ myActivity.doubleToString2(data.get(position).getDouble("ProductPrice",0)));
 		
 		aiv_pic.setImgUrl(data.get(position).getStringNoNull("LogoPath"));
 		
