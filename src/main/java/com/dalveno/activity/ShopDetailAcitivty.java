@@ -340,7 +340,7 @@ public class ShopDetailAcitivty extends AymActivity {
 	 **/
 	View.OnClickListener onAttention = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (TextUtils.isEmpty(getMyApplication().getUserId_2())) { // 未登录
 				Intent intent = new Intent(ShopDetailAcitivty.this,
 						UserLoginActivity.class);
@@ -555,7 +555,7 @@ public class ShopDetailAcitivty extends AymActivity {
 		mlv_product.setAdapter(productAdapster);
 	}
 
-	public void mlv_type(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void mlv_type(AdapterView<?> parent, View view, int position, long id) {
 		typeId = data_classify.get(position).getStringNoNull("id");
 		// A cached category needs its counts reapplied from data_selectProduct. Otherwise it is
 		// fetched.
@@ -583,8 +583,8 @@ public class ShopDetailAcitivty extends AymActivity {
 		mlv_type.setSelection(position);
 	}
 
-	public void mlv_product(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void mlv_product(AdapterView<?> parent, View view, int position,
+			long id) {
 	}
 
 	/** 删除该提示 */

@@ -759,8 +759,8 @@ public class ShopTabActivity extends AymActivity {
 	private AdapterView.OnItemClickListener goodsTypeOnItemClick = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			typeId = data_classify.get(position).getStringNoNull("id");
 			// A cached category is reset from the current selection. An uncached one is fetched,
 			// and that response does the same reset.
@@ -790,8 +790,8 @@ public class ShopTabActivity extends AymActivity {
 		}
 	};
 
-	public void mlv_product(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void mlv_product(AdapterView<?> parent, View view, int position,
+			long id) {
 
 	}
 
