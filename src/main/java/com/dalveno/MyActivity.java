@@ -54,7 +54,6 @@ public class MyActivity extends Activity {
 			finish();
 		}
 	};
-	private boolean receiverRegistered;
 
 	private MyGallery guanggaoGallery;
 	private LinearLayout guanggaoDots;
@@ -66,14 +65,11 @@ public class MyActivity extends Activity {
 		toast = new Toast(this);
 		loadingToast = LoadingDataDialogManager1.init(this);
 		getDataUtil = new GetServicesDataUtil(this);
-		if (!receiverRegistered) {
-			IntentFilter filter = new IntentFilter("GoShoppingCartBroadcastReceiver");
-			if (Build.VERSION.SDK_INT >= 33) {
-				registerReceiver(goShoppingCartBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(goShoppingCartBroadcastReceiver, filter);
-			}
-			receiverRegistered = true;
+		IntentFilter filter = new IntentFilter("GoShoppingCartBroadcastReceiver");
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(goShoppingCartBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(goShoppingCartBroadcastReceiver, filter);
 		}
 	}
 

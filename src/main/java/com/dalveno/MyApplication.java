@@ -105,10 +105,6 @@ public class MyApplication extends Application {
 		shoppingCartNoUser.add(product);
 	}
 
-	public double getTotleprice() {
-		return totleprice;
-	}
-
 	public void setTotleprice(double totleprice) {
 		this.totleprice = totleprice;
 	}

@@ -69,12 +69,6 @@ public class ShoppingAllOrderListActivity extends AymActivity {
 		super.onResume();
 	}
 
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		// 付款后返回时由 onResume 重新加载；在此再加载一次会把第二份结果追加成重复的行
-	}
-
 	/**
 	 * 设置列表adatper
 	 * 
