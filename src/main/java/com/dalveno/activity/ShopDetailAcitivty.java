@@ -460,6 +460,9 @@ public class ShopDetailAcitivty extends AymActivity {
 							// The product enters data_selectProduct only on its first add. The entry
 							// taken comes from whichever loaded category holds it, not only the shown one.
 							for (Object _list : map_all.values()) {
+								if (_isIn) {
+									break;
+								}
 								for (JsonMap<String, Object> _map : toListJsonMap((List<Map<String, Object>>) _list)) {
 									if (!_isIn && ProductId.equals(_map.getStringNoNull("ProductId"))) {
 										_map.put("number", thenumber);

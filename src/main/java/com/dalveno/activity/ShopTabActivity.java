@@ -591,6 +591,9 @@ public class ShopTabActivity extends AymActivity {
 						// An item that isn't already selected is added on its first add, taken from
 						// whichever loaded category holds it, not only the shown one.
 						for (Object _list : map_all.values()) {
+							if (_isIn) {
+								break;
+							}
 							for (JsonMap<String, Object> _map : toListJsonMap((List<Map<String, Object>>) _list)) {
 								if (!_isIn && ProductId.equals(_map.getStringNoNull("ProductId"))) {
 									_map.put("number", thenumber);
