@@ -190,8 +190,6 @@ public final class ProductActions {
 		});
 		// ProductListActivity, SeachActivity: one shop's products (VendorId) by category and keyword
 		Actions.register("ShopTypeSearchProduct", ProductActions::productList);
-		// ProductListActivity, SeachActivity: the same over every shop
-		Actions.register("GetProductList", ProductActions::productList);
 	}
 
 	/**
