@@ -41,8 +41,8 @@ public final class HomeActions {
 					JsonObject category = ce.getAsJsonObject();
 					for (JsonElement pe : category.getAsJsonArray("products")) {
 						JsonObject product = pe.getAsJsonObject();
-						boolean match = pnCode != null ? pnCode.trim().equals(text(product, "PnCode"))
-								: text(product, "ProductName").toLowerCase(Locale.ROOT).contains(keyWord);
+						boolean match = pnCode != null ? pnCode.trim().equals(State.text(product, "PnCode"))
+								: State.text(product, "ProductName").toLowerCase(Locale.ROOT).contains(keyWord);
 						if (match) {
 							JsonObject row = new JsonObject();
 							row.add("Id", shop.get("Id"));
@@ -64,10 +64,4 @@ public final class HomeActions {
 			return Answer.ok("获取成功", State.page(rows, p.integer("PageIndex", 1), Math.max(1, p.integer("PageSize", 10))));
 		});
 	}
-
-	private static String text(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
-
 }

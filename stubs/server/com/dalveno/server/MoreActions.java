@@ -79,22 +79,22 @@ public final class MoreActions {
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonElement e : s.rechargeOrders()) {
 				JsonObject r = e.getAsJsonObject();
-				if (user.equalsIgnoreCase(text(r, "UserName")) && r.get("IsPay").getAsBoolean()) {
+				if (user.equalsIgnoreCase(State.text(r, "UserName")) && r.get("IsPay").getAsBoolean()) {
 					rows.add(cashRow("1", r.get("RechargeAmount").getAsDouble(), "现金充值",
-							text(r, "CreateTime")));
+							State.text(r, "CreateTime")));
 				}
 			}
 			JsonObject cashPay = State.find(s.payTypes(), "Name", "现金账户");
 			for (JsonElement e : s.orders()) {
 				JsonObject o = e.getAsJsonObject();
-				if (cashPay != null && user.equalsIgnoreCase(text(o, "UserName"))
-						&& "已支付".equals(text(o, "PayStatus"))
-						&& text(o, "PayTypeId").equals(text(cashPay, "Id"))) {
-					rows.add(cashRow("0", o.get("RealTotal").getAsDouble(), "订单支付 " + text(o, "OrderNum"),
-							text(o, "CreateTime")));
+				if (cashPay != null && user.equalsIgnoreCase(State.text(o, "UserName"))
+						&& "已支付".equals(State.text(o, "PayStatus"))
+						&& State.text(o, "PayTypeId").equals(State.text(cashPay, "Id"))) {
+					rows.add(cashRow("0", o.get("RealTotal").getAsDouble(), "订单支付 " + State.text(o, "OrderNum"),
+							State.text(o, "CreateTime")));
 				}
 			}
-			rows.sort(Comparator.comparing((JsonObject r) -> text(r, "CreateTime")).reversed());
+			rows.sort(Comparator.comparing((JsonObject r) -> State.text(r, "CreateTime")).reversed());
 			return Answer.ok("获取成功", page(rows, p));
 		});
 		// UserShopedProductListActivity: productcomment = {userName, currentPage, pageSize}; one row per
@@ -107,21 +107,21 @@ public final class MoreActions {
 			List<JsonObject> orders = new ArrayList<>();
 			for (JsonElement e : s.orders()) {
 				JsonObject o = e.getAsJsonObject();
-				if (user.equalsIgnoreCase(text(o, "UserName"))
-						&& ("已支付".equals(text(o, "PayStatus"))
-								|| "已完成".equals(text(o, "OrderStatus")))) {
+				if (user.equalsIgnoreCase(State.text(o, "UserName"))
+						&& ("已支付".equals(State.text(o, "PayStatus"))
+								|| "已完成".equals(State.text(o, "OrderStatus")))) {
 					orders.add(o);
 				}
 			}
-			orders.sort(Comparator.comparing((JsonObject o) -> text(o, "CreateTime")).reversed());
+			orders.sort(Comparator.comparing((JsonObject o) -> State.text(o, "CreateTime")).reversed());
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonObject o : orders) {
-				String orderNum = text(o, "OrderNum");
+				String orderNum = State.text(o, "OrderNum");
 				int commentId = 0;
 				for (JsonElement c : s.comments()) {
 					JsonObject co = c.getAsJsonObject();
-					if (orderNum.equals(text(co, "OrderNumber"))
-							&& user.equalsIgnoreCase(text(co, "UserName"))) {
+					if (orderNum.equals(State.text(co, "OrderNumber"))
+							&& user.equalsIgnoreCase(State.text(co, "UserName"))) {
 						commentId = co.get("Id").getAsInt();
 					}
 				}
@@ -155,12 +155,6 @@ public final class MoreActions {
 	/** the rows of page currentPage (from 1) of pageSize rows */
 	private static List<JsonObject> page(List<JsonObject> rows, Params p) {
 		return State.page(rows, p.integer("currentPage", 1), Math.max(1, p.integer("pageSize", 10)));
-	}
-
-	/** a field as text, "" when absent */
-	private static String text(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
 	private static String now() {

@@ -31,12 +31,12 @@ public final class OrderActions {
 			for (JsonElement e : s.orders()) {
 				JsonObject o = e.getAsJsonObject();
 				LocalDateTime created = created(o);
-				if (str(o, "UserName").equalsIgnoreCase(p.str("userName", "")) && created != null
+				if (State.text(o, "UserName").equalsIgnoreCase(p.str("userName", "")) && created != null
 						&& !created.isBefore(since)) {
 					JsonObject row = o.deepCopy();
-					row.addProperty("StrOrderStatus", str(o, "OrderStatus"));
+					row.addProperty("StrOrderStatus", State.text(o, "OrderStatus"));
 					row.addProperty("StrCreateTime", SHOW.format(created));
-					row.addProperty("RealTotal", String.format(Locale.ROOT, "%.2f", Double.parseDouble(str(o, "RealTotal"))));
+					row.addProperty("RealTotal", String.format(Locale.ROOT, "%.2f", Double.parseDouble(State.text(o, "RealTotal"))));
 					rows.add(row);
 				}
 			}
@@ -50,9 +50,9 @@ public final class OrderActions {
 				return Answer.refuse("订单不存在");
 			}
 			JsonObject row = o.deepCopy();
-			JsonObject payType = State.find(s.payTypes(), "Id", str(o, "PayTypeId"));
+			JsonObject payType = State.find(s.payTypes(), "Id", State.text(o, "PayTypeId"));
 			row.addProperty("PayTypeStr", payType == null ? "" : payType.get("Name").getAsString());
-			JsonObject shop = State.find(s.shops(), "Id", str(o, "VendorId"));
+			JsonObject shop = State.find(s.shops(), "Id", State.text(o, "VendorId"));
 			row.addProperty("VendorPhone", shop == null ? "" : shop.get("Phone").getAsString());
 			row.addProperty("VendorAddress", shop == null ? "" : shop.get("DetailAddress").getAsString());
 			LocalDateTime created = created(o);
@@ -143,13 +143,13 @@ public final class OrderActions {
 		Actions.register("OrdersComment", (p, s) -> {
 			String user = p.str("UserName", "");
 			JsonObject o = State.find(s.orders(), "OrderNum", p.str("OrderNumber", ""));
-			if (o == null || !str(o, "UserName").equalsIgnoreCase(user)) {
+			if (o == null || !State.text(o, "UserName").equalsIgnoreCase(user)) {
 				return Answer.refuse("订单不存在");
 			}
-			if (!"已完成".equals(str(o, "OrderStatus"))) {
+			if (!"已完成".equals(State.text(o, "OrderStatus"))) {
 				return Answer.refuse("请您完成订单后评价");
 			}
-			if ("1".equals(str(o, "IsComment"))) {
+			if ("1".equals(State.text(o, "IsComment"))) {
 				return Answer.refuse("该订单已评价");
 			}
 			int grade = p.integer("Grade", 0);
@@ -160,7 +160,7 @@ public final class OrderActions {
 			for (JsonElement line : o.getAsJsonArray("OrderDetailVOList")) {
 				JsonObject c = new JsonObject();
 				c.addProperty("Id", State.nextId(s.comments(), "Id"));
-				c.addProperty("UserName", str(o, "UserName"));
+				c.addProperty("UserName", State.text(o, "UserName"));
 				c.add("VendorId", o.get("VendorId"));
 				c.add("ProductId", line.getAsJsonObject().get("ProductId"));
 				c.addProperty("OrderNumber", o.get("OrderNum").getAsString());
@@ -227,12 +227,6 @@ public final class OrderActions {
 		} catch (DateTimeParseException | NullPointerException e) {
 			return null;
 		}
-	}
-
-	/** a field of a stored row as text, "" when absent */
-	private static String str(JsonObject row, String key) {
-		JsonElement v = row.get(key);
-		return v == null || v.isJsonNull() ? "" : v.getAsString();
 	}
 
 	/** the rows of page currentPage (from 1) of pageSize rows; all rows when no page is asked */

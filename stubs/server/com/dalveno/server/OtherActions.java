@@ -56,14 +56,14 @@ public final class OtherActions {
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonElement e : s.comments()) {
 				JsonObject c = e.getAsJsonObject();
-				if (text(c, "VendorId").equals(vendorId)) {
+				if (State.text(c, "VendorId").equals(vendorId)) {
 					JsonObject row = c.deepCopy();
-					JsonObject user = State.find(s.users(), "UserName", text(c, "UserName"));
-					row.addProperty("Photo", user == null ? "" : text(user, "photo"));
+					JsonObject user = State.find(s.users(), "UserName", State.text(c, "UserName"));
+					row.addProperty("Photo", user == null ? "" : State.text(user, "photo"));
 					rows.add(row);
 				}
 			}
-			rows.sort(Comparator.comparing((JsonObject r) -> text(r, "CrateTime")).reversed());
+			rows.sort(Comparator.comparing((JsonObject r) -> State.text(r, "CrateTime")).reversed());
 			return Answer.ok("获取成功", rows);
 		});
 		// UserEvaluation: the user's comments with VendorName, CTime, Grade, CommentInfo
@@ -75,15 +75,15 @@ public final class OtherActions {
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonElement e : s.comments()) {
 				JsonObject c = e.getAsJsonObject();
-				if (text(c, "UserName").equalsIgnoreCase(userName)) {
+				if (State.text(c, "UserName").equalsIgnoreCase(userName)) {
 					JsonObject row = c.deepCopy();
-					JsonObject shop = State.find(s.shops(), "Id", text(c, "VendorId"));
-					row.addProperty("VendorName", shop == null ? "" : text(shop, "Name"));
-					row.addProperty("CTime", text(c, "CrateTime"));
+					JsonObject shop = State.find(s.shops(), "Id", State.text(c, "VendorId"));
+					row.addProperty("VendorName", shop == null ? "" : State.text(shop, "Name"));
+					row.addProperty("CTime", State.text(c, "CrateTime"));
 					rows.add(row);
 				}
 			}
-			rows.sort(Comparator.comparing((JsonObject r) -> text(r, "CTime")).reversed());
+			rows.sort(Comparator.comparing((JsonObject r) -> State.text(r, "CTime")).reversed());
 			return Answer.ok("获取成功", rows);
 		});
 		// ShopTabActivity shop page: LogoPath, Name, Grade, StarTime, EndTime, DetailAddress
@@ -131,13 +131,13 @@ public final class OtherActions {
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonElement shop : s.shops()) {
 			for (JsonElement category : shop.getAsJsonObject().getAsJsonArray("categories")) {
-				if (!categoryIds.isEmpty() && !categoryIds.contains(text(category.getAsJsonObject(), "id"))) {
+				if (!categoryIds.isEmpty() && !categoryIds.contains(State.text(category.getAsJsonObject(), "id"))) {
 					continue;
 				}
 				for (JsonElement product : category.getAsJsonObject().getAsJsonArray("products")) {
-					if (text(product.getAsJsonObject(), "ProductName").contains(keyWords)) {
+					if (State.text(product.getAsJsonObject(), "ProductName").contains(keyWords)) {
 						JsonObject row = productRow(shop.getAsJsonObject(), product.getAsJsonObject());
-						row.addProperty("SaleCount", sold(s, text(row, "ProductId")));
+						row.addProperty("SaleCount", sold(s, State.text(row, "ProductId")));
 						rows.add(row);
 					}
 				}
@@ -154,7 +154,7 @@ public final class OtherActions {
 	private static JsonObject productRow(JsonObject shop, JsonObject product) {
 		JsonObject row = product.deepCopy();
 		row.remove("SpecLst");
-		row.addProperty("SalesName", text(product, "ProductName"));
+		row.addProperty("SalesName", State.text(product, "ProductName"));
 		row.add("Price", product.get("ProductPrice"));
 		row.add("VendorId", shop.get("Id"));
 		row.add("VendorName", shop.get("Name"));
@@ -171,7 +171,7 @@ public final class OtherActions {
 		for (JsonElement order : s.orders()) {
 			JsonArray lines = order.getAsJsonObject().getAsJsonArray("OrderDetailVOList");
 			for (JsonElement line : lines == null ? new JsonArray() : lines) {
-				if (text(line.getAsJsonObject(), "ProductId").equals(productId)) {
+				if (State.text(line.getAsJsonObject(), "ProductId").equals(productId)) {
 					count += line.getAsJsonObject().get("Amount").getAsInt();
 				}
 			}
@@ -191,7 +191,7 @@ public final class OtherActions {
 			for (JsonElement shop : s.shops()) {
 				for (JsonElement category : shop.getAsJsonObject().getAsJsonArray("categories")) {
 					for (JsonElement product : category.getAsJsonObject().getAsJsonArray("products")) {
-						if (text(product.getAsJsonObject(), "ProductId").equals(text(ad, "ProductId"))) {
+						if (State.text(product.getAsJsonObject(), "ProductId").equals(State.text(ad, "ProductId"))) {
 							row = productRow(shop.getAsJsonObject(), product.getAsJsonObject());
 							row.add("MarketingPrice", row.get("ProductPrice"));
 							row.add("ShowPrice", row.get("ProductPrice"));
@@ -203,17 +203,12 @@ public final class OtherActions {
 				row.add(key, ad.get(key));
 			}
 			if (ad.has("EventLimitTime")) {
-				long end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(text(ad, "EventLimitTime"))
+				long end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(State.text(ad, "EventLimitTime"))
 						.getTime();
 				row.addProperty("EventLimitTime", Math.max(0, (end - System.currentTimeMillis()) / 1000));
 			}
 			rows.add(row);
 		}
 		return rows;
-	}
-
-	private static String text(JsonObject o, String key) {
-		JsonElement v = o.get(key);
-		return v == null || v.isJsonNull() ? "" : v.getAsString();
 	}
 }

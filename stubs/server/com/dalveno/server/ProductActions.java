@@ -99,7 +99,7 @@ public final class ProductActions {
 			}
 			return "<html><head><meta charset=\"utf-8\"></head><body><h3>"
 					+ html(f.product().get("ProductName").getAsString()) + "</h3><p>"
-					+ html(text(f.product(), "Describe")) + "</p></body></html>";
+					+ html(State.text(f.product(), "Describe")) + "</p></body></html>";
 		});
 		// ProductInfoCommentListActivity: comments of one grade (0 all, 1 差评, 2 中评, 3 好评), newest first, paged
 		// (currentPage from 1, pageSize)
@@ -111,15 +111,15 @@ public final class ProductActions {
 					list.add(c);
 				}
 			}
-			list.sort(Comparator.comparing((JsonObject c) -> text(c, "CrateTime")).reversed());
+			list.sort(Comparator.comparing((JsonObject c) -> State.text(c, "CrateTime")).reversed());
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject c : page(list, p.integer("currentPage", 1), p.integer("pageSize", 10))) {
 				JsonObject row = new JsonObject();
 				row.addProperty("Id", c.get("Id").getAsInt());
-				row.addProperty("Account_User", text(c, "UserName"));
+				row.addProperty("Account_User", State.text(c, "UserName"));
 				row.addProperty("Grade", c.get("Grade").getAsInt());
-				row.addProperty("CommentInfo", text(c, "CommentInfo"));
-				row.addProperty("CrateTime", text(c, "CrateTime"));
+				row.addProperty("CommentInfo", State.text(c, "CommentInfo"));
+				row.addProperty("CrateTime", State.text(c, "CrateTime"));
 				out.add(row);
 			}
 			return Answer.ok("获取成功", out);
@@ -148,9 +148,9 @@ public final class ProductActions {
 			JsonObject page = State.find(s.array("shopPages"), "VendorId", shop.get("Id").getAsString());
 			JsonObject row = new JsonObject();
 			row.addProperty("StoreName", shop.get("Name").getAsString());
-			row.addProperty("ShopFeature", text(shop, "ShopFeature"));
-			row.addProperty("UrlLink", page == null ? "" : text(page, "SignPath"));
-			row.addProperty("ShopMainImage", text(shop, "LogoPath"));
+			row.addProperty("ShopFeature", State.text(shop, "ShopFeature"));
+			row.addProperty("UrlLink", page == null ? "" : State.text(page, "SignPath"));
+			row.addProperty("ShopMainImage", State.text(shop, "LogoPath"));
 			row.addProperty("Score", shop.get("Grade").getAsInt());
 			row.add("Banner", page == null ? new JsonArray() : page.getAsJsonArray("Banner").deepCopy());
 			JsonObject floors = new JsonObject();
@@ -164,7 +164,7 @@ public final class ProductActions {
 					item.addProperty("ProductContentID", product.get("ProductId").getAsInt());
 					item.addProperty("ProductName", product.get("ProductName").getAsString());
 					item.addProperty("Price", product.get("ProductPrice").getAsDouble());
-					item.addProperty("ImagePath", text(product, "ProductPic"));
+					item.addProperty("ImagePath", State.text(product, "ProductPic"));
 					products.add(item);
 				}
 				floors.addProperty("F" + (i + 1) + "TitleType", category.get("name").getAsString());
@@ -222,7 +222,7 @@ public final class ProductActions {
 					row.addProperty("ProductId", product.get("ProductId").getAsInt());
 					row.addProperty("SalesName", name);
 					row.addProperty("Price", product.get("ProductPrice").getAsDouble());
-					row.addProperty("ProductPic", text(product, "ProductPic"));
+					row.addProperty("ProductPic", State.text(product, "ProductPic"));
 					row.addProperty("VendorId", shop.get("Id").getAsInt());
 					row.addProperty("Sales", sales(s, product.get("ProductId").getAsString()));
 					list.add(row);
@@ -257,13 +257,13 @@ public final class ProductActions {
 		row.addProperty("ShowPrice", price(product, specs));
 		row.addProperty("MarketPrice", product.get("MarketPrice").getAsDouble());
 		row.addProperty("Stock", stock(product, specs));
-		row.addProperty("Describe", text(product, "Describe"));
+		row.addProperty("Describe", State.text(product, "Describe"));
 		row.addProperty("VendorId", f.shop().get("Id").getAsInt());
 		row.addProperty("StoreName", f.shop().get("Name").getAsString());
-		row.addProperty("ShopMainImage", text(f.shop(), "LogoPath"));
+		row.addProperty("ShopMainImage", State.text(f.shop(), "LogoPath"));
 		JsonArray pics = new JsonArray();
 		JsonObject pic = new JsonObject();
-		pic.addProperty("Path", text(product, "ProductPic"));
+		pic.addProperty("Path", State.text(product, "ProductPic"));
 		pics.add(pic);
 		row.add("productPicList", pics);
 		row.addProperty("totalSum", comments(s, product.get("ProductId").getAsString()).size());
@@ -385,11 +385,6 @@ public final class ProductActions {
 	/** page index from 1 */
 	private static List<JsonObject> page(List<JsonObject> list, int index, int size) {
 		return State.page(list, index, Math.max(1, size));
-	}
-
-	private static String text(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
 	private static String html(String s) {

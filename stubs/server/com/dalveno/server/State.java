@@ -175,6 +175,12 @@ public final class State {
 		return max + 1;
 	}
 
+	/** a field of a row as text, "" when absent or null */
+	public static String text(JsonObject o, String key) {
+		JsonElement e = o.get(key);
+		return e == null || e.isJsonNull() ? "" : e.getAsString();
+	}
+
 	/** a new order number: the time to the second and a running number */
 	public synchronized String newOrderNumber() {
 		orderSeq++;
