@@ -70,9 +70,7 @@ public final class CartActions {
 			if (coupon == null) {
 				return Answer.refuse(c.lines.size() == 0 ? c.error : "该优惠券不能用于本次购物");
 			}
-			JsonArray info = new JsonArray();
-			info.add(c.header(discount(coupon, c.total)));
-			return Answer.ok("优惠券可以使用", info);
+			return Answer.ok("优惠券可以使用", List.of(c.header(discount(coupon, c.total))));
 		});
 		// ShoppingAddOrderActivity: the amounts without a coupon
 		Actions.register("CancelCheckUseCoupon", (p, s) -> {
@@ -80,9 +78,7 @@ public final class CartActions {
 			if (c.lines.size() == 0) {
 				return Answer.refuse(c.error);
 			}
-			JsonArray info = new JsonArray();
-			info.add(c.header(0));
-			return Answer.ok("已取消使用优惠券", info);
+			return Answer.ok("已取消使用优惠券", List.of(c.header(0)));
 		});
 		// ShoppingAddOrderActivity (field addorderdetail): stores the order, unpaid; answers OrderNum, OrderRandom
 		Actions.register("AddOrderDetail", (p, s) -> {

@@ -21,9 +21,7 @@ public final class HomeActions {
 			JsonObject home = new JsonObject();
 			home.add("GetMobileHomeMainActiveList",
 					plate == null ? new JsonArray() : plate.getAsJsonArray("AdContentList").deepCopy());
-			JsonArray info = new JsonArray();
-			info.add(home);
-			return Answer.ok("获取成功", info);
+			return Answer.ok("获取成功", List.of(home));
 		});
 		// TheProductListActivity: KeyWord (name) or PnCode (scanned code), Lat, Lon, PageIndex (from 1), PageSize,
 		// OrderByType 1 nearest / 2 lowest price; rows: Id (shop), DetailAddress, Grade, Apart (km), ProductId,

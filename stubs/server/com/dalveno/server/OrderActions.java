@@ -57,9 +57,7 @@ public final class OrderActions {
 			row.addProperty("VendorAddress", shop == null ? "" : shop.get("DetailAddress").getAsString());
 			LocalDateTime created = created(o);
 			row.addProperty("StrCreateTime", created == null ? "" : SHOW.format(created));
-			JsonArray info = new JsonArray();
-			info.add(row);
-			return Answer.ok("获取成功", info);
+			return Answer.ok("获取成功", List.of(row));
 		});
 
 		// ShoppingUserRecipientActivity: the address book

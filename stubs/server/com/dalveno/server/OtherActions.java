@@ -43,9 +43,7 @@ public final class OtherActions {
 			row.add("PlateKey", plate.get("PlateKey"));
 			row.add("Name", plate.get("Name"));
 			row.add("AdContentList", plateRows(s, plate));
-			JsonArray info = new JsonArray();
-			info.add(row);
-			return Answer.ok("获取成功", info);
+			return Answer.ok("获取成功", List.of(row));
 		});
 		// ShopTabActivity comments page: UserName, CrateTime, Grade, CommentInfo, Photo
 		Actions.register("VendorComment", (p, s) -> {
@@ -94,9 +92,7 @@ public final class OtherActions {
 			}
 			JsonObject row = shop.deepCopy();
 			row.remove("categories");
-			JsonArray info = new JsonArray();
-			info.add(row);
-			return Answer.ok("获取成功", info);
+			return Answer.ok("获取成功", List.of(row));
 		});
 	}
 

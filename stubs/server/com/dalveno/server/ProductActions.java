@@ -68,7 +68,7 @@ public final class ProductActions {
 				s.cartLines().add(line);
 			}
 			line.addProperty("Amount", had + amount);
-			return Answer.ok("加入购物车成功", rows(line.deepCopy()));
+			return Answer.ok("加入购物车成功", List.of(line.deepCopy()));
 		});
 		// ProductInfoActivity: follows the product, or stops following it (userName, proId)
 		Actions.register("AddUserAttention", (p, s) -> {
@@ -136,7 +136,7 @@ public final class ProductActions {
 			row.addProperty("ProductGood", share(count[3], list.size()));
 			row.addProperty("ProductZP", share(count[2], list.size()));
 			row.addProperty("ProductCP", share(count[1], list.size()));
-			return Answer.ok("获取成功", rows(row));
+			return Answer.ok("获取成功", List.of(row));
 		});
 		// ProductInfoShopInfoActivity: a shop's home page (StoreID): banner, stars and up to three product
 		// floors, one per category
@@ -171,7 +171,7 @@ public final class ProductActions {
 				floors.add("F" + (i + 1) + "ProductContents", products);
 			}
 			row.add("HomeContents", floors);
-			return Answer.ok("获取成功", rows(row));
+			return Answer.ok("获取成功", List.of(row));
 		});
 		// ProductShopInfoSearchActivity: a shop's categories (storeID)
 		Actions.register("ShopTypeContents", (p, s) -> {
@@ -275,7 +275,7 @@ public final class ProductActions {
 			}
 		}
 		row.add("SpecLst", specList);
-		return Answer.ok("获取成功", rows(row));
+		return Answer.ok("获取成功", List.of(row));
 	}
 
 	private static Found find(State s, String productId) {
@@ -389,11 +389,5 @@ public final class ProductActions {
 
 	private static String html(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
-
-	private static JsonArray rows(JsonObject row) {
-		JsonArray a = new JsonArray();
-		a.add(row);
-		return a;
 	}
 }

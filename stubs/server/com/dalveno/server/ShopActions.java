@@ -1,7 +1,6 @@
 // Stand-in for the app's web-service backend (the shop tab's actions: nearby shops, a shop's menu and terms, follows).
 package com.dalveno.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -80,7 +79,7 @@ public final class ShopActions {
 			row.add("BaseShippingCost", shop.get("BaseShippingCost"));
 			row.add("OrderFullAmount", shop.get("OrderFullAmount"));
 			row.addProperty("IsAttention", follow(s, p.str("UserName", ""), shop) == null ? 0 : 1);
-			return Answer.ok("获取成功", rows(row));
+			return Answer.ok("获取成功", List.of(row));
 		});
 		// ShopDetailAcitivty (follow / unfollow), UserLikeProductListActivity (unfollow): UserToVendor {VendorId,
 		// UserName}; toggles the follow; Msg tells the new state, Info[0].IsAttention holds it
@@ -99,14 +98,14 @@ public final class ShopActions {
 			if (f != null) {
 				s.follows().remove(f);
 				row.addProperty("IsAttention", 0);
-				return Answer.ok("已取消关注", rows(row));
+				return Answer.ok("已取消关注", List.of(row));
 			}
 			f = new JsonObject();
 			f.addProperty("UserName", user);
 			f.add("VendorId", shop.get("Id"));
 			s.follows().add(f);
 			row.addProperty("IsAttention", 1);
-			return Answer.ok("关注成功", rows(row));
+			return Answer.ok("关注成功", List.of(row));
 		});
 		// UserLikeProductListActivity: UserNames {UserName, PageIndex and PageSize when paged}; rows: the followed
 		// shops' fields
@@ -154,12 +153,5 @@ public final class ShopActions {
 	/** page PageIndex (from 1) of PageSize rows; all rows when no PageSize is sent */
 	private static List<JsonObject> page(List<JsonObject> rows, Params p) {
 		return State.page(rows, p.integer("PageIndex", 1), p.integer("PageSize", 0));
-	}
-
-
-	private static JsonArray rows(JsonObject row) {
-		JsonArray a = new JsonArray();
-		a.add(row);
-		return a;
 	}
 }

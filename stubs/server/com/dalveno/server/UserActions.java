@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
@@ -131,14 +132,12 @@ public final class UserActions {
 	}
 
 	/** one row with the named fields of the user */
-	private static JsonArray row(JsonObject u, String... keys) {
+	private static List<JsonObject> row(JsonObject u, String... keys) {
 		JsonObject r = new JsonObject();
 		for (String k : keys) {
 			r.add(k, u.get(k));
 		}
-		JsonArray a = new JsonArray();
-		a.add(r);
-		return a;
+		return List.of(r);
 	}
 
 	/** a new code for the phone replaces the old one; the text message goes to the server's log */
