@@ -133,7 +133,7 @@ public final class OtherActions {
 				for (JsonElement product : category.getAsJsonObject().getAsJsonArray("products")) {
 					if (State.text(product.getAsJsonObject(), "ProductName").contains(keyWords)) {
 						JsonObject row = productRow(shop.getAsJsonObject(), product.getAsJsonObject());
-						row.addProperty("SaleCount", sold(s, State.text(row, "ProductId")));
+						row.addProperty("SaleCount", ProductActions.sales(s, State.text(row, "ProductId")));
 						rows.add(row);
 					}
 				}
@@ -159,20 +159,6 @@ public final class OtherActions {
 		row.add("EndTime", shop.get("EndTime"));
 		row.add("LogoPath", shop.get("LogoPath"));
 		return row;
-	}
-
-	/** units of the product in all orders */
-	private static int sold(State s, String productId) {
-		int count = 0;
-		for (JsonElement order : s.orders()) {
-			JsonArray lines = order.getAsJsonObject().getAsJsonArray("OrderDetailVOList");
-			for (JsonElement line : lines == null ? new JsonArray() : lines) {
-				if (State.text(line.getAsJsonObject(), "ProductId").equals(productId)) {
-					count += line.getAsJsonObject().get("Amount").getAsInt();
-				}
-			}
-		}
-		return count;
 	}
 
 	/**

@@ -368,13 +368,13 @@ public final class ProductActions {
 		return total == 0 ? 0 : Math.round(part * 100.0 / total) / 100.0;
 	}
 
-	/** pieces sold over all orders */
-	private static int sales(State s, String productId) {
+	/** units of the product over all orders' lines (a line without ProductId counts for none) */
+	static int sales(State s, String productId) {
 		int sold = 0;
 		for (JsonElement o : s.orders()) {
 			JsonArray lines = o.getAsJsonObject().getAsJsonArray("OrderDetailVOList");
 			for (JsonElement l : lines == null ? new JsonArray() : lines) {
-				if (l.getAsJsonObject().get("ProductId").getAsString().equals(productId)) {
+				if (State.text(l.getAsJsonObject(), "ProductId").equals(productId)) {
 					sold += l.getAsJsonObject().get("Amount").getAsInt();
 				}
 			}
