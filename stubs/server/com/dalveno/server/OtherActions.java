@@ -90,9 +90,7 @@ public final class OtherActions {
 			if (shop == null) {
 				return Answer.refuse("没有该商家");
 			}
-			JsonObject row = shop.deepCopy();
-			row.remove("categories");
-			return Answer.ok("获取成功", List.of(row));
+			return Answer.ok("获取成功", List.of(ShopActions.shopRow(shop)));
 		});
 	}
 

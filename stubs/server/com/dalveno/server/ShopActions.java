@@ -144,7 +144,7 @@ public final class ShopActions {
 	}
 
 	/** the shop's own fields, without its menu */
-	private static JsonObject shopRow(JsonObject shop) {
+	static JsonObject shopRow(JsonObject shop) {
 		JsonObject row = shop.deepCopy();
 		row.remove("categories");
 		return row;
