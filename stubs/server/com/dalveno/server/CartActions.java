@@ -112,8 +112,7 @@ public final class CartActions {
 			order.addProperty("OrderNum", s.newOrderNumber());
 			order.addProperty("UserName", user);
 			order.add("VendorId", c.shop.get("Id"));
-			order.addProperty("CreateTime",
-					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+			order.addProperty("CreateTime", State.now());
 			order.addProperty("OrderStatus", "未完成");
 			order.addProperty("PayStatus", "未支付");
 			order.add("PayTypeId", payType.get("Id"));

@@ -5,10 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -35,7 +33,7 @@ public final class MoreActions {
 			row.addProperty("Id", State.nextId(s.opinions(), "Id"));
 			row.addProperty("UserName", p.str("userName", ""));
 			row.addProperty("Opinion", opinion);
-			row.addProperty("CreateTime", now());
+			row.addProperty("CreateTime", State.now());
 			s.opinions().add(row);
 			return Answer.ok("提交成功，感谢您的意见", new JsonArray());
 		});
@@ -65,7 +63,7 @@ public final class MoreActions {
 			order.addProperty("UserName", user);
 			order.addProperty("RechargeAmount", String.format(Locale.ROOT, "%.2f", money));
 			order.addProperty("IsPay", false);
-			order.addProperty("CreateTime", now());
+			order.addProperty("CreateTime", State.now());
 			s.rechargeOrders().add(order);
 			return Answer.ok("充值订单已生成", List.of(order.deepCopy()));
 		});
@@ -155,9 +153,5 @@ public final class MoreActions {
 	/** the rows of page currentPage (from 1) of pageSize rows */
 	private static List<JsonObject> page(List<JsonObject> rows, Params p) {
 		return State.page(rows, p.integer("currentPage", 1), Math.max(1, p.integer("pageSize", 10)));
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
 	}
 }

@@ -133,7 +133,7 @@ public final class OrderActions {
 			c.addProperty("UserName", user);
 			c.add("VendorId", shop.get("Id"));
 			c.addProperty("PlaintInfo", text);
-			c.addProperty("CreateTime", SHOW.format(LocalDateTime.now()));
+			c.addProperty("CreateTime", State.now());
 			s.complaints().add(c);
 			return Answer.ok("投诉成功，我们会尽快处理", new JsonArray());
 		});

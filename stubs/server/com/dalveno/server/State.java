@@ -181,6 +181,11 @@ public final class State {
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
+	/** the time now, as the stored rows give it: yyyy-MM-dd HH:mm:ss */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+	}
+
 	/** a new order number: the time to the second and a running number */
 	public synchronized String newOrderNumber() {
 		orderSeq++;
