@@ -32,11 +32,6 @@ public final class State {
 		orderSeq = 0;
 	}
 
-	/** any top-level section of the seed, null when absent */
-	public synchronized JsonElement section(String name) {
-		return data.get(name);
-	}
-
 	public synchronized JsonArray array(String name) {
 		return data.getAsJsonArray(name);
 	}
