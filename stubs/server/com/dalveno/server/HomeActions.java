@@ -21,9 +21,7 @@ public final class HomeActions {
 			JsonObject home = new JsonObject();
 			home.add("GetMobileHomeMainActiveList",
 					plate == null ? new JsonArray() : plate.getAsJsonArray("AdContentList").deepCopy());
-			JsonArray info = new JsonArray();
-			info.add(home);
-			return Answer.ok("获取成功", info);
+			return Answer.ok("获取成功", List.of(home));
 		});
 		// TheProductListActivity: KeyWord (name) or PnCode (scanned code), Lat, Lon, PageIndex (from 1), PageSize,
 		// OrderByType 1 nearest / 2 lowest price; rows: Id (shop), DetailAddress, Grade, Apart (km), ProductId,
@@ -41,8 +39,8 @@ public final class HomeActions {
 					JsonObject category = ce.getAsJsonObject();
 					for (JsonElement pe : category.getAsJsonArray("products")) {
 						JsonObject product = pe.getAsJsonObject();
-						boolean match = pnCode != null ? pnCode.trim().equals(text(product, "PnCode"))
-								: text(product, "ProductName").toLowerCase(Locale.ROOT).contains(keyWord);
+						boolean match = pnCode != null ? pnCode.trim().equals(State.text(product, "PnCode"))
+								: State.text(product, "ProductName").toLowerCase(Locale.ROOT).contains(keyWord);
 						if (match) {
 							JsonObject row = new JsonObject();
 							row.add("Id", shop.get("Id"));
@@ -64,10 +62,4 @@ public final class HomeActions {
 			return Answer.ok("获取成功", State.page(rows, p.integer("PageIndex", 1), Math.max(1, p.integer("PageSize", 10))));
 		});
 	}
-
-	private static String text(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
-
 }

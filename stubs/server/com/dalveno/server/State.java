@@ -32,11 +32,6 @@ public final class State {
 		orderSeq = 0;
 	}
 
-	/** any top-level section of the seed, null when absent */
-	public synchronized JsonElement section(String name) {
-		return data.get(name);
-	}
-
 	public synchronized JsonArray array(String name) {
 		return data.getAsJsonArray(name);
 	}
@@ -173,6 +168,17 @@ public final class State {
 			}
 		}
 		return max + 1;
+	}
+
+	/** a field of a row as text, "" when absent or null */
+	public static String text(JsonObject o, String key) {
+		JsonElement e = o.get(key);
+		return e == null || e.isJsonNull() ? "" : e.getAsString();
+	}
+
+	/** the time now, as the stored rows give it: yyyy-MM-dd HH:mm:ss */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
 	}
 
 	/** a new order number: the time to the second and a running number */
