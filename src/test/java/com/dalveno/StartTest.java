@@ -1,5 +1,6 @@
 package com.dalveno;
 
+import static com.dalveno.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,16 +34,10 @@ public class StartTest {
 		TestSupport.startServer();
 	}
 
-	private static Intent startedBy(final Activity activity) {
-		final Intent[] next = new Intent[1];
-		TestSupport.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	@Test
 	public void firstRunShowsTheGuide() {
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-		assertEquals(NavigationActivity.class.getName(), startedBy(init).getComponent().getClassName());
+		assertEquals(NavigationActivity.class.getName(), next(init).getComponent().getClassName());
 		assertTrue(init.isFinishing());
 	}
 
@@ -50,7 +45,7 @@ public class StartTest {
 	public void laterRunOpensTheFourTabs() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit().putBoolean("second", true).commit();
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-		Intent main = startedBy(init);
+		Intent main = next(init);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 
 		MainActivity tabs = Robolectric.buildActivity(MainActivity.class, main).setup().get();

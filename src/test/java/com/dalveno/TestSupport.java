@@ -1,14 +1,19 @@
 package com.dalveno;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dalveno.server.StubServer;
 
 import java.util.function.BooleanSupplier;
 
-/** Starts the backend replacement and waits for the app's requests, which answer on the main looper. */
+import org.robolectric.Robolectric;
+
+/** Starts the backend replacement, waits for the app's requests, which answer on the main looper, and follows the screens they start. */
 public final class TestSupport {
 	private TestSupport() {
 	}
@@ -35,5 +40,19 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** the next Intent the activity starts; fails after ten seconds */
+	public static Intent next(Activity activity) {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** the screen that from starts next, opened from its Intent once that is checked to name screen */
+	public static <T extends Activity> T open(Class<T> screen, Activity from) {
+		Intent intent = next(from);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 }

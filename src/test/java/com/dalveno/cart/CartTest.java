@@ -1,5 +1,6 @@
 package com.dalveno.cart;
 
+import static com.dalveno.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,12 +44,6 @@ public class CartTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	static Intent startedBy(final Activity activity) {
-		final Intent[] next = new Intent[1];
-		TestSupport.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	static void logIn(String user) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit().putString("name", user)
 				.putString("phone", "13800138001").commit();
@@ -81,7 +76,7 @@ public class CartTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		}
 		withText(menu.getWindow().getDecorView(), menu.getString(R.string.shopdetail_go_cart)).performClick();
-		return Robolectric.buildActivity(Shopping1Activity.class, startedBy(menu)).setup().get();
+		return Robolectric.buildActivity(Shopping1Activity.class, next(menu)).setup().get();
 	}
 
 	private static void tapRow(Activity cart, int row) {
@@ -139,7 +134,7 @@ public class CartTest {
 		confirmDelete(cart);
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.s_cart_empty).getVisibility());
 		cart.findViewById(R.id.s_ib_goshopping).performClick();
-		assertEquals(MainActivity.class.getName(), startedBy(cart).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), next(cart).getComponent().getClassName());
 		assertEquals(0, main.getTabHost().getCurrentTab());
 		assertTrue(cart.isFinishing());
 	}
@@ -161,10 +156,10 @@ public class CartTest {
 		tapRow(cart, 0);
 		cart.findViewById(R.id.s_ib_qujiesuan).performClick();
 		assertEquals(cart.getString(R.string.shopping_nologin), ShadowToast.getTextOfLatestToast());
-		assertEquals(UserLoginActivity.class.getName(), startedBy(cart).getComponent().getClassName());
+		assertEquals(UserLoginActivity.class.getName(), next(cart).getComponent().getClassName());
 		logIn("zhangsan");
 		cart.findViewById(R.id.s_ib_qujiesuan).performClick();
-		Intent order = startedBy(cart);
+		Intent order = next(cart);
 		assertEquals(ShoppingAddOrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals(26.0, order.getDoubleExtra("msg1", 0), 0.001);
 	}

@@ -1,8 +1,9 @@
 package com.dalveno.cart;
 
+import static com.dalveno.TestSupport.next;
+import static com.dalveno.TestSupport.open;
 import static com.dalveno.cart.CartTest.logIn;
 import static com.dalveno.cart.CartTest.openCart;
-import static com.dalveno.cart.CartTest.startedBy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,17 +57,10 @@ public class CheckoutTest {
 		logIn(user);
 		Activity cart = openCart(1, 1, 2);
 		cart.findViewById(R.id.s_ib_qujiesuan).performClick();
-		ShoppingAddOrderActivity order = Robolectric.buildActivity(ShoppingAddOrderActivity.class, startedBy(cart))
+		ShoppingAddOrderActivity order = Robolectric.buildActivity(ShoppingAddOrderActivity.class, next(cart))
 				.setup().get();
 		TestSupport.waitUntil(() -> text(order, R.id.s_a_o_tv_payway).length() > 0);
 		return order;
-	}
-
-	/** Opens the screen that from started, from the Intent it made. */
-	private static <T extends Activity> T pick(Activity from, Class<T> cls) {
-		Intent intent = startedBy(from);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** Hands the picker's result back to the screen that asked for it. */
@@ -77,7 +71,7 @@ public class CheckoutTest {
 
 	private static void choosePayment(ShoppingAddOrderActivity order, int row) {
 		order.findViewById(R.id.s_a_o_ll_payandsend).performClick();
-		ShoppingZhifuPeisongWayActivity1 pay = pick(order, ShoppingZhifuPeisongWayActivity1.class);
+		ShoppingZhifuPeisongWayActivity1 pay = open(ShoppingZhifuPeisongWayActivity1.class, order);
 		AdapterView<?> grid = pay.findViewById(R.id.shopping_addorder_gvns_payment);
 		TestSupport.waitUntil(() -> grid.getAdapter() != null);
 		grid.performItemClick(grid.getAdapter().getView(row, null, grid), row, row);
@@ -87,7 +81,7 @@ public class CheckoutTest {
 
 	private static ShoppingCommitOrderActivity submit(ShoppingAddOrderActivity order) {
 		order.findViewById(R.id.s_a_o_ib_commitorder).performClick();
-		return Robolectric.buildActivity(ShoppingCommitOrderActivity.class, startedBy(order)).setup().get();
+		return Robolectric.buildActivity(ShoppingCommitOrderActivity.class, next(order)).setup().get();
 	}
 
 	private static JsonObject lastOrder() {
@@ -119,7 +113,7 @@ public class CheckoutTest {
 		StubServer.state().addresses().add(office);
 		ShoppingAddOrderActivity order = openOrder("zhangsan");
 		order.findViewById(R.id.s_a_o_ll_shouhuorenxinxi).performClick();
-		ShoppingUserRecipientActivity recipients = pick(order, ShoppingUserRecipientActivity.class);
+		ShoppingUserRecipientActivity recipients = open(ShoppingUserRecipientActivity.class, order);
 		AdapterView<?> list = recipients.findViewById(R.id.s_u_r_lmlv_recipient_list);
 		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.i_s_u_r_i_ib_chooice).performClick();
@@ -136,7 +130,7 @@ public class CheckoutTest {
 	/** Opens the coupons, taps the one that fits (川味小馆满50减10元) and answers the dialog with button. */
 	private static ShoppingRivilegeActivity tapCoupon(ShoppingAddOrderActivity order, int button) {
 		order.findViewById(R.id.s_a_o_ll_youhuiquan).performClick();
-		ShoppingRivilegeActivity coupons = pick(order, ShoppingRivilegeActivity.class);
+		ShoppingRivilegeActivity coupons = open(ShoppingRivilegeActivity.class, order);
 		AdapterView<?> list = coupons.findViewById(R.id.u_i_exchange_show);
 		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertEquals(1, list.getAdapter().getCount());
@@ -177,7 +171,7 @@ public class CheckoutTest {
 	public void couponCheckLostOnTheNetworkIsNotUsed() {
 		ShoppingAddOrderActivity order = openOrder("zhangsan");
 		order.findViewById(R.id.s_a_o_ll_youhuiquan).performClick();
-		ShoppingRivilegeActivity coupons = pick(order, ShoppingRivilegeActivity.class);
+		ShoppingRivilegeActivity coupons = open(ShoppingRivilegeActivity.class, order);
 		AdapterView<?> list = coupons.findViewById(R.id.u_i_exchange_show);
 		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		System.setProperty("http.proxyPort", "1");
@@ -199,7 +193,7 @@ public class CheckoutTest {
 		}
 		ShoppingAddOrderActivity order = openOrder("zhangsan");
 		order.findViewById(R.id.s_a_o_ll_youhuiquan).performClick();
-		ShoppingRivilegeActivity coupons = pick(order, ShoppingRivilegeActivity.class);
+		ShoppingRivilegeActivity coupons = open(ShoppingRivilegeActivity.class, order);
 		ListView list = coupons.findViewById(R.id.u_i_exchange_show);
 		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getCount() - list.getFooterViewsCount() == 10);
 		list.setSelection(9); // scrolled to the end
@@ -214,7 +208,7 @@ public class CheckoutTest {
 		}
 		ShoppingAddOrderActivity order = openOrder("zhangsan");
 		order.findViewById(R.id.s_a_o_ll_payandsend).performClick();
-		ShoppingZhifuPeisongWayActivity1 pay = pick(order, ShoppingZhifuPeisongWayActivity1.class);
+		ShoppingZhifuPeisongWayActivity1 pay = open(ShoppingZhifuPeisongWayActivity1.class, order);
 		AdapterView<?> grid = pay.findViewById(R.id.shopping_addorder_gvns_payment);
 		AdapterView<?> send = pay.findViewById(R.id.shopping_addorder_gvns_sendmethod);
 		TestSupport.waitUntil(() -> grid.getAdapter() != null);
@@ -247,7 +241,7 @@ public class CheckoutTest {
 		choosePayment(order, 1);
 		ShoppingCommitOrderActivity commit = submit(order);
 		commit.findViewById(R.id.s_c_o_ib_gopaymoney).performClick();
-		Intent detail = startedBy(commit);
+		Intent detail = next(commit);
 		assertEquals(ShoppingOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(130.0, StubServer.state().users().get(0).getAsJsonObject().get("canUseCashAmount").getAsDouble(), 0.001);
@@ -260,7 +254,7 @@ public class CheckoutTest {
 		choosePayment(order, 1);
 		ShoppingCommitOrderActivity commit = submit(order);
 		commit.findViewById(R.id.s_c_o_ib_gopaymoney).performClick();
-		assertEquals(UserCashTopupActivity.class.getName(), startedBy(commit).getComponent().getClassName());
+		assertEquals(UserCashTopupActivity.class.getName(), next(commit).getComponent().getClassName());
 		assertEquals(5.0, StubServer.state().users().get(1).getAsJsonObject().get("canUseCashAmount").getAsDouble(), 0.001);
 		assertEquals("未支付", lastOrder().get("PayStatus").getAsString());
 	}
@@ -273,7 +267,7 @@ public class CheckoutTest {
 		ShoppingCommitOrderActivity commit = submit(order);
 		assertNull(commit.findViewById(R.id.s_c_o_ib_gopaymoney));
 		commit.findViewById(R.id.s_c_o_ib_iscommit).performClick();
-		assertEquals(MainActivity.class.getName(), startedBy(commit).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), next(commit).getComponent().getClassName());
 		assertEquals(0, main.getTabHost().getCurrentTab());
 		assertTrue(commit.isFinishing());
 	}

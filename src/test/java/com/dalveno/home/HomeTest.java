@@ -62,7 +62,7 @@ public class HomeTest {
 		TestSupport.startServer();
 		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit().putBoolean("second", true).commit();
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-		tabs = open(MainActivity.class, startedBy(init));
+		tabs = TestSupport.open(MainActivity.class, init);
 		home = (IndexActivity) tab(0);
 	}
 
@@ -78,12 +78,6 @@ public class HomeTest {
 	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static Intent startedBy(final Activity activity) {
-		final Intent[] next = new Intent[1];
-		TestSupport.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
 	}
 
 	/** the tab's screen, opened from the tab's Intent as the device's TabActivity does */

@@ -1,7 +1,7 @@
 package com.dalveno.orders;
 
-import static com.dalveno.orders.OrdersTest.open;
-import static com.dalveno.orders.OrdersTest.startedBy;
+import static com.dalveno.TestSupport.next;
+import static com.dalveno.TestSupport.open;
 import static com.dalveno.orders.OrdersTest.userTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -76,7 +76,7 @@ public class AddressesTest {
 		ShoppingUserRecipientActivity book = addressBook();
 		rows(book, 1);
 		book.bt_fun.performClick();
-		Intent add = startedBy(book);
+		Intent add = next(book);
 		ShoppingNewRecipientAddressActivity form = Robolectric.buildActivity(ShoppingNewRecipientAddressActivity.class, add).setup().get();
 		((EditText) form.findViewById(R.id.s_n_r_a_et_consignee)).setText("张三");
 		((EditText) form.findViewById(R.id.s_n_r_a_et_phone)).setText("13800138009");
@@ -99,7 +99,7 @@ public class AddressesTest {
 		ShoppingUserRecipientActivity book = addressBook();
 		ListView lv = rows(book, 1);
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-		Intent edit = startedBy(book);
+		Intent edit = next(book);
 		ShoppingNewRecipientAddressActivity form = Robolectric.buildActivity(ShoppingNewRecipientAddressActivity.class, edit).setup().get();
 		assertEquals("东城区", ((TextView) form.findViewById(R.id.s_n_r_a_tv_district)).getText().toString());
 		((EditText) form.findViewById(R.id.s_n_r_a_et_consignee)).setText("张小三");

@@ -1,6 +1,6 @@
 package com.dalveno.orders;
 
-import static com.dalveno.orders.OrdersTest.open;
+import static com.dalveno.TestSupport.open;
 import static com.dalveno.orders.OrdersTest.userTab;
 import static org.junit.Assert.assertEquals;
 

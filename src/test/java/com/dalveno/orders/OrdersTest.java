@@ -1,5 +1,7 @@
 package com.dalveno.orders;
 
+import static com.dalveno.TestSupport.next;
+import static com.dalveno.TestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,18 +53,6 @@ public class OrdersTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit().putString("name", name).commit();
 		((MyApplication) RuntimeEnvironment.getApplication()).setUserId(name);
 		return Robolectric.buildActivity(UserActivity.class).setup().get();
-	}
-
-	static Intent startedBy(Activity a) {
-		Intent[] next = new Intent[1];
-		TestSupport.waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
-	static <T extends Activity> T open(Class<T> screen, Activity from) {
-		Intent intent = startedBy(from);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	static String text(Activity a, int id) {
@@ -143,13 +133,13 @@ public class OrdersTest {
 		ShoppingOrderDetailActivity d = detail("zhangsan");
 		assertEquals(d.getString(R.string.orderdetail_share), d.bt_fun.getText().toString());
 		d.bt_fun.performClick();
-		assertEquals(Intent.ACTION_CHOOSER, startedBy(d).getAction());
+		assertEquals(Intent.ACTION_CHOOSER, next(d).getAction());
 		d.findViewById(R.id.order_detail_bt_stilleat).performClick();
-		Intent shop = startedBy(d);
+		Intent shop = next(d);
 		assertEquals(ShopDetailAcitivty.class.getName(), shop.getComponent().getClassName());
 		assertEquals("2", shop.getStringExtra("msg6"));
 		d.findViewById(R.id.order_detail_bt_service).performClick();
-		assertEquals("tel:010-66010002", startedBy(d).getDataString());
+		assertEquals("tel:010-66010002", next(d).getDataString());
 	}
 
 	@Test
@@ -157,11 +147,11 @@ public class OrdersTest {
 		placeOrder("20990101000000001");
 		UserActivity tab = userTab("zhangsan");
 		tab.findViewById(R.id.u_tr_allorder).performClick();
-		ActivityController<ShoppingAllOrderListActivity> listScreen = Robolectric.buildActivity(ShoppingAllOrderListActivity.class, startedBy(tab)).setup();
+		ActivityController<ShoppingAllOrderListActivity> listScreen = Robolectric.buildActivity(ShoppingAllOrderListActivity.class, next(tab)).setup();
 		ShoppingAllOrderListActivity list = listScreen.get();
 		ListView lv = rows(list, 2);
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-		Intent opened = startedBy(list);
+		Intent opened = next(list);
 		listScreen.pause().stop();
 		ShoppingOrderDetailActivity d = Robolectric.buildActivity(ShoppingOrderDetailActivity.class, opened).setup().get();
 		TestSupport.waitUntil(() -> text(d, R.id.s_o_d_tv_hao).equals("20990101000000001"));
@@ -222,7 +212,7 @@ public class OrdersTest {
 	public void rateAFinishedOrder() {
 		ShoppingOrderDetailActivity d = detail("zhangsan");
 		d.findViewById(R.id.order_detail_bt_evaluate).performClick();
-		Intent rate = startedBy(d);
+		Intent rate = next(d);
 		ProductAddCommentActivity c = Robolectric.buildActivity(ProductAddCommentActivity.class, rate).setup().get();
 		((ViewGroup) c.findViewById(R.id.p_a_c_sv_startview)).getChildAt(3).performClick();
 		((EditText) c.findViewById(R.id.p_a_c_et_commentinfo)).setText("苹果很甜");

@@ -1,5 +1,6 @@
 package com.dalveno.product;
 
+import static com.dalveno.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,12 +70,6 @@ public class ProductInfoTest {
 		app().setUserId(name);
 	}
 
-	static Intent started(Activity a) {
-		Intent[] next = new Intent[1];
-		TestSupport.waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
@@ -93,9 +88,9 @@ public class ProductInfoTest {
 		logIn("lisi");
 		UserActivity user = open(UserActivity.class, null);
 		user.findViewById(R.id.u_tr_pingjia).performClick();
-		UserShopedProductListActivity bought = open(UserShopedProductListActivity.class, started(user));
+		UserShopedProductListActivity bought = open(UserShopedProductListActivity.class, next(user));
 		tapRow((ListView) bought.findViewById(R.id.u_s_p_l_lmlv_productlist), 0);
-		return shown(open(ProductInfoActivity.class, started(bought)));
+		return shown(open(ProductInfoActivity.class, next(bought)));
 	}
 
 	static ProductInfoActivity shown(ProductInfoActivity info) {
@@ -239,7 +234,7 @@ public class ProductInfoTest {
 		app().setUserId("");
 		info.findViewById(R.id.p_i_ib_guanzhu).performClick();
 		assertEquals(info.getString(R.string.shopping_nologin), ShadowToast.getTextOfLatestToast());
-		assertEquals(UserLoginActivity.class.getName(), started(info).getComponent().getClassName());
+		assertEquals(UserLoginActivity.class.getName(), next(info).getComponent().getClassName());
 	}
 
 	private static MotionEvent fingers(int action, float... xs) {
@@ -259,7 +254,7 @@ public class ProductInfoTest {
 	public void detailPageLoadsAndZooms() throws Exception {
 		ProductInfoActivity info = purchasedProduct();
 		info.findViewById(R.id.p_i_ll_pro_info).performClick();
-		ProductInfoInfoActivity detail = open(ProductInfoInfoActivity.class, started(info));
+		ProductInfoInfoActivity detail = open(ProductInfoInfoActivity.class, next(info));
 		assertEquals("￥28.00", text(detail, R.id.p_i_i_tv_proPrice));
 		WebView page = detail.findViewById(R.id.p_i_i_sv_info);
 		URLConnection c = new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
@@ -294,7 +289,7 @@ public class ProductInfoTest {
 		}
 		ProductInfoActivity info = purchasedProduct();
 		info.findViewById(R.id.p_i_ll_pro_comment).performClick();
-		ProductInfoCommentListActivity list = open(ProductInfoCommentListActivity.class, started(info));
+		ProductInfoCommentListActivity list = open(ProductInfoCommentListActivity.class, next(info));
 		ListView rows = list.findViewById(R.id.p_i_c_lmlv_comment_list);
 		TestSupport.waitUntil(() -> rows.getAdapter() != null && text(list, R.id.p_i_c_tv_comment_okdu).equals("92.0%"));
 		assertEquals(92, ((ProgressBar) list.findViewById(R.id.p_i_c_pb_comment_ok_pb)).getProgress());

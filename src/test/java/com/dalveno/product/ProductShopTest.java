@@ -1,9 +1,9 @@
 package com.dalveno.product;
 
+import static com.dalveno.TestSupport.next;
 import static com.dalveno.product.ProductInfoTest.open;
 import static com.dalveno.product.ProductInfoTest.purchasedProduct;
 import static com.dalveno.product.ProductInfoTest.shown;
-import static com.dalveno.product.ProductInfoTest.started;
 import static com.dalveno.product.ProductInfoTest.tapRow;
 import static com.dalveno.product.ProductInfoTest.text;
 import static org.junit.Assert.assertEquals;
@@ -49,13 +49,13 @@ public class ProductShopTest {
 	private static ProductInfoShopInfoActivity shopPage() {
 		ProductInfoActivity info = purchasedProduct();
 		info.findViewById(R.id.p_i_ll_pro_shopinfo).performClick();
-		return open(ProductInfoShopInfoActivity.class, started(info));
+		return open(ProductInfoShopInfoActivity.class, next(info));
 	}
 
 	private static ProductShopInfoSearchActivity shopSearch() {
 		ProductInfoShopInfoActivity shop = shopPage();
 		shop.findViewById(R.id.title_bt_fun).performClick();
-		return open(ProductShopInfoSearchActivity.class, started(shop));
+		return open(ProductShopInfoSearchActivity.class, next(shop));
 	}
 
 	/** the search button beside the keyword field (android:onClick="OnSearch") */
@@ -86,7 +86,7 @@ public class ProductShopTest {
 		assertEquals("主食", ((TextView) grid.getAdapter().getView(4, null, grid).findViewById(R.id.smallshop_goods_tx_item_title)).getText());
 
 		tapRow(grid, 4);
-		ProductInfoActivity rice = shown(open(ProductInfoActivity.class, started(shop)));
+		ProductInfoActivity rice = shown(open(ProductInfoActivity.class, next(shop)));
 		assertEquals("米饭", text(rice, R.id.p_i_tv_name));
 	}
 
@@ -104,7 +104,7 @@ public class ProductShopTest {
 		ProductShopInfoSearchActivity search = shopSearch();
 		ListView categories = search.findViewById(R.id.shopinfo_search_lmlv_searchproducts);
 		tapRow(categories, 0);
-		ProductListActivity list = open(ProductListActivity.class, started(search));
+		ProductListActivity list = open(ProductListActivity.class, next(search));
 		assertEquals("热菜", text(list, R.id.title_tv_title));
 		ListView rows = list.findViewById(R.id.l_p_lmlv_productsshow);
 		TestSupport.waitUntil(() -> rows.getAdapter() != null);
@@ -120,21 +120,21 @@ public class ProductShopTest {
 		assertEquals(List.of("麻婆豆腐", "鱼香肉丝", "宫保鸡丁"), rowNames(rows).subList(0, 3));
 
 		tapRow(rows, 0);
-		assertEquals("103", started(list).getStringExtra("msg2"));
+		assertEquals("103", next(list).getStringExtra("msg2"));
 	}
 
 	@Test
 	public void keywordSearchStaysInTheShop() {
 		ProductShopInfoSearchActivity search = shopSearch();
 		searchFor(search, " 面 ");
-		SeachActivity found = open(SeachActivity.class, started(search));
+		SeachActivity found = open(SeachActivity.class, next(search));
 		ListView rows = found.findViewById(R.id.l_p_lmlv_productsshow);
 		TestSupport.waitUntil(() -> rows.getAdapter() != null);
 		// 担担面 of this shop, not the supermarket's 方便面
 		assertEquals(List.of("担担面"), rowNames(rows));
 
 		tapRow(rows, 0);
-		ProductInfoActivity noodles = shown(open(ProductInfoActivity.class, started(found)));
+		ProductInfoActivity noodles = shown(open(ProductInfoActivity.class, next(found)));
 		assertEquals("担担面", text(noodles, R.id.p_i_tv_name));
 	}
 

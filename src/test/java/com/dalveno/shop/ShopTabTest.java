@@ -50,9 +50,7 @@ public class ShopTabTest {
 	static TabHost mainTabs() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit().putBoolean("second", true).commit();
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-		Intent[] main = new Intent[1];
-		TestSupport.waitUntil(() -> (main[0] = shadowOf(init).getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(MainActivity.class, main[0]).setup().get().getTabHost();
+		return Robolectric.buildActivity(MainActivity.class, TestSupport.next(init)).setup().get().getTabHost();
 	}
 
 	/** the main tabs with the home tab (which locates the device) opened first, as on the device */

@@ -1,5 +1,6 @@
 package com.dalveno.user;
 
+import static com.dalveno.TestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,12 +35,6 @@ final class UserTab {
 		tabHost.setCurrentTab(2);
 		return Robolectric.buildActivity(UserActivity.class,
 				shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent()).setup();
-	}
-
-	static Intent next(Activity activity) {
-		final Intent[] next = new Intent[1];
-		TestSupport.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
 	}
 
 	/** clicks the view and opens the screen from the Intent the app made */

@@ -1,6 +1,6 @@
 package com.dalveno.user;
 
-import static com.dalveno.user.UserTab.next;
+import static com.dalveno.TestSupport.next;
 import static com.dalveno.user.UserTab.text;
 import static org.junit.Assert.assertEquals;
 
