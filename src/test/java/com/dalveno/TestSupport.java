@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.dalveno.server.StubServer;
@@ -12,6 +13,7 @@ import com.dalveno.server.StubServer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the backend replacement, waits for the app's requests, which answer on the main looper, and follows the screens they start. */
 public final class TestSupport {
@@ -40,6 +42,22 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** the user logged in as the log-in screen leaves it: the name in sp_userinfo and the application's user id */
+	public static void logIn(String name) {
+		logIn(name, null);
+	}
+
+	/** as logIn(name), and the phone number in sp_userinfo too unless phone is null */
+	public static void logIn(String name, String phone) {
+		SharedPreferences.Editor userInfo = RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit()
+				.putString("name", name);
+		if (phone != null) {
+			userInfo.putString("phone", phone);
+		}
+		userInfo.commit();
+		((MyApplication) RuntimeEnvironment.getApplication()).setUserId(name);
 	}
 
 	/** the next Intent the activity starts; fails after ten seconds */

@@ -1,5 +1,6 @@
 package com.dalveno.cart;
 
+import static com.dalveno.TestSupport.logIn;
 import static com.dalveno.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalveno.MainActivity;
-import com.dalveno.MyApplication;
 import com.dalveno.R;
 import com.dalveno.TestSupport;
 import com.dalveno.activity.ShopDetailAcitivty;
@@ -42,12 +42,6 @@ public class CartTest {
 	public void setUp() {
 		TestSupport.startServer();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	static void logIn(String user) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit().putString("name", user)
-				.putString("phone", "13800138001").commit();
-		((MyApplication) RuntimeEnvironment.getApplication()).setUserId(user);
 	}
 
 	private static View withText(View v, String text) {
@@ -157,7 +151,7 @@ public class CartTest {
 		cart.findViewById(R.id.s_ib_qujiesuan).performClick();
 		assertEquals(cart.getString(R.string.shopping_nologin), ShadowToast.getTextOfLatestToast());
 		assertEquals(UserLoginActivity.class.getName(), next(cart).getComponent().getClassName());
-		logIn("zhangsan");
+		logIn("zhangsan", "13800138001");
 		cart.findViewById(R.id.s_ib_qujiesuan).performClick();
 		Intent order = next(cart);
 		assertEquals(ShoppingAddOrderActivity.class.getName(), order.getComponent().getClassName());

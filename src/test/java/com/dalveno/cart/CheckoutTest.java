@@ -1,8 +1,8 @@
 package com.dalveno.cart;
 
+import static com.dalveno.TestSupport.logIn;
 import static com.dalveno.TestSupport.next;
 import static com.dalveno.TestSupport.open;
-import static com.dalveno.cart.CartTest.logIn;
 import static com.dalveno.cart.CartTest.openCart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -54,7 +54,7 @@ public class CheckoutTest {
 
 	/** The user checks out 鱼香肉丝 x2 and 麻婆豆腐 (70.00, no freight) from shop 1's cart. */
 	private static ShoppingAddOrderActivity openOrder(String user) {
-		logIn(user);
+		logIn(user, "13800138001");
 		Activity cart = openCart(1, 1, 2);
 		cart.findViewById(R.id.s_ib_qujiesuan).performClick();
 		ShoppingAddOrderActivity order = Robolectric.buildActivity(ShoppingAddOrderActivity.class, next(cart))

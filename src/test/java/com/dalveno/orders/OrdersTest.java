@@ -1,5 +1,6 @@
 package com.dalveno.orders;
 
+import static com.dalveno.TestSupport.logIn;
 import static com.dalveno.TestSupport.next;
 import static com.dalveno.TestSupport.open;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.android.msp.demo.UsedMobileSecurePayHelper;
-import com.dalveno.MyApplication;
 import com.dalveno.R;
 import com.dalveno.TestSupport;
 import com.dalveno.activity.ProductAddCommentActivity;
@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,8 +49,7 @@ public class OrdersTest {
 
 	/** the user tab with the user logged in, as the log-in leaves it */
 	static UserActivity userTab(String name) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit().putString("name", name).commit();
-		((MyApplication) RuntimeEnvironment.getApplication()).setUserId(name);
+		logIn(name);
 		return Robolectric.buildActivity(UserActivity.class).setup().get();
 	}
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalveno.MyApplication;
 import com.dalveno.R;
 import com.dalveno.TestSupport;
 import com.dalveno.activity.UserEvaluation;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserEvaluationTest {
@@ -28,9 +26,7 @@ public class UserEvaluationTest {
 
 	@Test
 	public void listsTheLoggedInUsersComments() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit()
-				.putString("name", "lisi").putString("phone", "13800138002").commit();
-		((MyApplication) RuntimeEnvironment.getApplication()).setUserId("lisi");
+		TestSupport.logIn("lisi", "13800138002");
 		UserEvaluation u = Robolectric.buildActivity(UserEvaluation.class).setup().get();
 		ListView list = u.findViewById(R.id.u_l_p_l_lmlv_evaluation);
 		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);

@@ -1,5 +1,6 @@
 package com.dalveno.product;
 
+import static com.dalveno.TestSupport.logIn;
 import static com.dalveno.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,11 +64,6 @@ public class ProductInfoTest {
 
 	static MyApplication app() {
 		return (MyApplication) RuntimeEnvironment.getApplication();
-	}
-
-	static void logIn(String name) {
-		app().getSharedPreferences("sp_userinfo", 0).edit().putString("name", name).commit();
-		app().setUserId(name);
 	}
 
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
-import com.dalveno.MyApplication;
 import com.dalveno.R;
 import com.dalveno.TestSupport;
 import com.dalveno.activity.ShopDetailAcitivty;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,9 +40,7 @@ public class FollowedShopsTest {
 
 	/** zhangsan's followed shops, from the user tab's 关注 row */
 	static UserLikeProductListActivity followedShops() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit().putString("name", "zhangsan")
-				.putString("phone", "13800138001").commit();
-		((MyApplication) RuntimeEnvironment.getApplication()).setUserId("zhangsan");
+		TestSupport.logIn("zhangsan", "13800138001");
 		UserActivity user = Robolectric.buildActivity(UserActivity.class, ShopTabTest.tabIntent(ShopTabTest.mainTabs(), 2))
 				.setup().get();
 		user.findViewById(R.id.u_tr_guanzhu).performClick();

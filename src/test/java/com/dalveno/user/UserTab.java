@@ -9,12 +9,10 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dalveno.MainActivity;
-import com.dalveno.MyApplication;
 import com.dalveno.TestSupport;
 import com.dalveno.activity.UserActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Opens the user tab from the main tabs and follows the screens it starts. */
@@ -28,8 +26,7 @@ final class UserTab {
 	/** the user tab as MainActivity's third tab opens it; user null: logged out */
 	static ActivityController<UserActivity> open(String user) {
 		if (user != null) {
-			RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit().putString("name", user).commit();
-			((MyApplication) RuntimeEnvironment.getApplication()).setUserId(user);
+			TestSupport.logIn(user);
 		}
 		TabHost tabHost = Robolectric.buildActivity(MainActivity.class).setup().get().getTabHost();
 		tabHost.setCurrentTab(2);
