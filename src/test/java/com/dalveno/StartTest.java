@@ -54,8 +54,7 @@ public class StartTest {
 		Class<?>[] screens = { IndexActivity.class, ShopActivity.class, UserActivity.class, UserMoreActivity.class };
 		Activity[] opened = new Activity[4];
 		for (int i = 0; i < 4; i++) {
-			tabHost.setCurrentTab(i);
-			Intent tab = shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent();
+			Intent tab = TestSupport.tabIntent(tabHost, i);
 			assertEquals(screens[i].getName(), tab.getComponent().getClassName());
 			opened[i] = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), tab).setup().get();
 		}

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TabHost;
 
 import com.dalveno.server.StubServer;
 
@@ -58,6 +59,12 @@ public final class TestSupport {
 		}
 		userInfo.commit();
 		((MyApplication) RuntimeEnvironment.getApplication()).setUserId(name);
+	}
+
+	/** the Intent of tab i, made the current tab: Robolectric's TabHost starts no screen, so the caller opens it */
+	public static Intent tabIntent(TabHost tabs, int i) {
+		tabs.setCurrentTab(i);
+		return shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
 	}
 
 	/** the next Intent the activity starts; fails after ten seconds */

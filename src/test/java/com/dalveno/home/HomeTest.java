@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
@@ -82,9 +81,7 @@ public class HomeTest {
 
 	/** the tab's screen, opened from the tab's Intent as the device's TabActivity does */
 	private Activity tab(int index) {
-		TabHost host = tabs.getTabHost();
-		host.setCurrentTab(index);
-		Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+		Intent intent = TestSupport.tabIntent(tabs.getTabHost(), index);
 		Class<? extends Activity> screen = index == 0 ? IndexActivity.class : ShopActivity.class;
 		return open(screen, intent);
 	}

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dalveno.MainActivity;
@@ -43,9 +42,7 @@ public class UserMoreTest {
 
 	/** the screen a tab of the main screen opens */
 	private static Intent tab(int index) {
-		TabHost tabHost = Robolectric.buildActivity(MainActivity.class).setup().get().getTabHost();
-		tabHost.setCurrentTab(index);
-		return shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent();
+		return TestSupport.tabIntent(Robolectric.buildActivity(MainActivity.class).setup().get().getTabHost(), index);
 	}
 
 	private static UserMoreActivity more() {

@@ -41,7 +41,7 @@ public class FollowedShopsTest {
 	/** zhangsan's followed shops, from the user tab's 关注 row */
 	static UserLikeProductListActivity followedShops() {
 		TestSupport.logIn("zhangsan", "13800138001");
-		UserActivity user = Robolectric.buildActivity(UserActivity.class, ShopTabTest.tabIntent(ShopTabTest.mainTabs(), 2))
+		UserActivity user = Robolectric.buildActivity(UserActivity.class, TestSupport.tabIntent(ShopTabTest.mainTabs(), 2))
 				.setup().get();
 		user.findViewById(R.id.u_tr_guanzhu).performClick();
 		UserLikeProductListActivity liked = Robolectric

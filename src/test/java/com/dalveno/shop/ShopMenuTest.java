@@ -176,7 +176,7 @@ public class ShopMenuTest {
 
 	/** 担担面's menu (category 主食) with its panel, from a keyword search on the home tab */
 	static ShopDetailAcitivty searched() {
-		IndexActivity home = Robolectric.buildActivity(IndexActivity.class, ShopTabTest.tabIntent(ShopTabTest.mainTabs(), 0))
+		IndexActivity home = Robolectric.buildActivity(IndexActivity.class, TestSupport.tabIntent(ShopTabTest.mainTabs(), 0))
 				.setup().get();
 		((EditText) home.findViewById(R.id.index_et_search1)).setText("担担面");
 		home.findViewById(R.id.index_ib_search1).performClick();

@@ -1,5 +1,6 @@
 package com.dalveno.shop;
 
+import static com.dalveno.TestSupport.tabIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -61,11 +62,6 @@ public class ShopTabTest {
 		TestSupport.waitUntil(() -> app.getLocationLat() != 0
 				&& ((AdapterView<?>) home.findViewById(R.id.i_g_guanggao)).getCount() > 0);
 		return tabs;
-	}
-
-	static Intent tabIntent(TabHost tabs, int i) {
-		tabs.setCurrentTab(i);
-		return shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
 	}
 
 	/** the shop tab with its first page of shops loaded */

@@ -1,7 +1,6 @@
 package com.dalveno.user;
 
 import static com.dalveno.TestSupport.next;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,9 +28,7 @@ final class UserTab {
 			TestSupport.logIn(user);
 		}
 		TabHost tabHost = Robolectric.buildActivity(MainActivity.class).setup().get().getTabHost();
-		tabHost.setCurrentTab(2);
-		return Robolectric.buildActivity(UserActivity.class,
-				shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent()).setup();
+		return Robolectric.buildActivity(UserActivity.class, TestSupport.tabIntent(tabHost, 2)).setup();
 	}
 
 	/** clicks the view and opens the screen from the Intent the app made */
