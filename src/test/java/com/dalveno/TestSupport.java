@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.dalveno.server.StubServer;
 
@@ -59,6 +61,16 @@ public final class TestSupport {
 		}
 		userInfo.commit();
 		((MyApplication) RuntimeEnvironment.getApplication()).setUserId(name);
+	}
+
+	/** the text the activity's TextView id shows */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** the text the TextView id inside view (a list row, say) shows */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** the Intent of tab i, made the current tab: Robolectric's TabHost starts no screen, so the caller opens it */

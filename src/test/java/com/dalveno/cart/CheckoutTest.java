@@ -3,6 +3,7 @@ package com.dalveno.cart;
 import static com.dalveno.TestSupport.logIn;
 import static com.dalveno.TestSupport.next;
 import static com.dalveno.TestSupport.open;
+import static com.dalveno.TestSupport.text;
 import static com.dalveno.cart.CartTest.openCart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalveno.MainActivity;
 import com.dalveno.R;
@@ -46,10 +46,6 @@ public class CheckoutTest {
 	public void setUp() {
 		TestSupport.startServer();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The user checks out 鱼香肉丝 x2 and 麻婆豆腐 (70.00, no freight) from shop 1's cart. */

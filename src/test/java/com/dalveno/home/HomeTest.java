@@ -1,5 +1,6 @@
 package com.dalveno.home;
 
+import static com.dalveno.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -88,10 +89,6 @@ public class HomeTest {
 
 	private static MyApplication app() {
 		return (MyApplication) RuntimeEnvironment.getApplication();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void clickRow(ListView list, int pos) {

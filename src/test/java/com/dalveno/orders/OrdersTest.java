@@ -3,6 +3,7 @@ package com.dalveno.orders;
 import static com.dalveno.TestSupport.logIn;
 import static com.dalveno.TestSupport.next;
 import static com.dalveno.TestSupport.open;
+import static com.dalveno.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,10 +52,6 @@ public class OrdersTest {
 	static UserActivity userTab(String name) {
 		logIn(name);
 		return Robolectric.buildActivity(UserActivity.class).setup().get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static ShoppingAllOrderListActivity orderList(String user) {

@@ -1,12 +1,12 @@
 package com.dalveno.other;
 
+import static com.dalveno.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.dalveno.R;
 import com.dalveno.TestSupport;
@@ -30,10 +30,6 @@ public class PlainScreensTest {
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.dalveno.other;
 
+import static com.dalveno.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,10 +56,6 @@ public class ShopTabActivityTest {
 
 	private static void flyToCart() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	private static String text(ShopTabActivity shop, int id) {
-		return ((TextView) shop.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.dalveno.product;
 
 import static com.dalveno.TestSupport.logIn;
 import static com.dalveno.TestSupport.next;
+import static com.dalveno.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,10 +69,6 @@ public class ProductInfoTest {
 
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void tapRow(AdapterView<?> list, int pos) {

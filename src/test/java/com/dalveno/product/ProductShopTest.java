@@ -1,11 +1,11 @@
 package com.dalveno.product;
 
 import static com.dalveno.TestSupport.next;
+import static com.dalveno.TestSupport.text;
 import static com.dalveno.product.ProductInfoTest.open;
 import static com.dalveno.product.ProductInfoTest.purchasedProduct;
 import static com.dalveno.product.ProductInfoTest.shown;
 import static com.dalveno.product.ProductInfoTest.tapRow;
-import static com.dalveno.product.ProductInfoTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

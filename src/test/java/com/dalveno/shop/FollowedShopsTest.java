@@ -1,5 +1,6 @@
 package com.dalveno.shop;
 
+import static com.dalveno.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +57,7 @@ public class FollowedShopsTest {
 		UserLikeProductListActivity liked = followedShops();
 		ListView list = liked.findViewById(R.id.u_l_p_l_lmlv_productlist);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("北京市西城区西单北大街120号", ShopTabTest.text(ShopTabTest.row(list, 0), R.id.myattention_tv_address));
+		assertEquals("北京市西城区西单北大街120号", text(ShopTabTest.row(list, 0), R.id.myattention_tv_address));
 		ShopTabTest.click(list, 0);
 		Intent shop = shadowOf(liked).getNextStartedActivity();
 		assertEquals(ShopDetailAcitivty.class.getName(), shop.getComponent().getClassName());
@@ -77,7 +78,7 @@ public class FollowedShopsTest {
 		StubServer.state().follows().add(product);
 		ListView list = followedShops().findViewById(R.id.u_l_p_l_lmlv_productlist);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("北京市西城区西单北大街120号", ShopTabTest.text(ShopTabTest.row(list, 0), R.id.myattention_tv_address));
+		assertEquals("北京市西城区西单北大街120号", text(ShopTabTest.row(list, 0), R.id.myattention_tv_address));
 	}
 
 	@Test

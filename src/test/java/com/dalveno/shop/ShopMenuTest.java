@@ -1,5 +1,6 @@
 package com.dalveno.shop;
 
+import static com.dalveno.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,10 +67,6 @@ public class ShopMenuTest {
 		return menu;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** the bottom bar: count, total, shipping fee */
 	static String bar(Activity a) {
 		return text(a, R.id.shopdetail_tv_amount) + " " + text(a, R.id.shopdetail_tv_totelprice) + " "
@@ -108,15 +105,15 @@ public class ShopMenuTest {
 		assertEquals("热菜", first.getText().toString());
 		assertEquals(menu.getResources().getColor(R.color.TextColorRed), first.getCurrentTextColor());
 		assertEquals(3, products.getAdapter().getCount());
-		assertEquals("宫保鸡丁", ShopTabTest.text(row(menu, 0), R.id.item_eatery_menu_name));
-		assertEquals("￥28.00", ShopTabTest.text(row(menu, 0), R.id.shopdetail_aiv_pic_tv_price));
+		assertEquals("宫保鸡丁", text(row(menu, 0), R.id.item_eatery_menu_name));
+		assertEquals("￥28.00", text(row(menu, 0), R.id.shopdetail_aiv_pic_tv_price));
 		assertEquals("0 ￥0.00 +5.0元", bar(menu));
 		assertEquals("满50.0元免运费,30分钟送达", text(menu, R.id.eatery_menu_tv_delete));
 		assertEquals(R.drawable.noshare, drawable(menu.findViewById(R.id.title_bt_fun)));
 
 		ShopTabTest.click(types, 1);
 		TestSupport.waitUntil(() -> products.getAdapter().getCount() == 2);
-		assertEquals("米饭", ShopTabTest.text(row(menu, 0), R.id.item_eatery_menu_name));
+		assertEquals("米饭", text(row(menu, 0), R.id.item_eatery_menu_name));
 		assertEquals(menu.getResources().getColor(R.color.TextColorRed),
 				((TextView) ShopTabTest.row(types, 1)).getCurrentTextColor());
 		// a category seen before comes from the cache, at once
@@ -137,7 +134,7 @@ public class ShopMenuTest {
 		assertEquals("2 ￥56.00 +0.0元", bar(menu));
 		tap(dish.findViewById(R.id.item_eatery_menu_iv_cut));
 		assertEquals("1 ￥28.00 +5.0元", bar(menu));
-		assertEquals("1", ShopTabTest.text(row(menu, 0), R.id.item_eatery_menu_tv_number));
+		assertEquals("1", text(row(menu, 0), R.id.item_eatery_menu_tv_number));
 		((ViewGroup) menu.findViewById(R.id.eatery_menu_ll_delete)).getChildAt(1).performClick();
 		assertEquals(View.GONE, menu.findViewById(R.id.eatery_menu_ll_delete).getVisibility());
 
@@ -196,7 +193,7 @@ public class ShopMenuTest {
 
 		tap(menu.findViewById(R.id.shopdetail_select_iv_add));
 		assertEquals("1", text(menu, R.id.shopdetail_select_tv_number));
-		assertEquals("1", ShopTabTest.text(row(menu, 1), R.id.item_eatery_menu_tv_number));
+		assertEquals("1", text(row(menu, 1), R.id.item_eatery_menu_tv_number));
 		assertEquals("1 ￥15.00 +5.0元", bar(menu));
 		menu.findViewById(R.id.shopdetail_select_iv_cut).performClick();
 		assertEquals("0", text(menu, R.id.shopdetail_select_tv_number));
@@ -313,9 +310,9 @@ public class ShopMenuTest {
 		ShopTabTest.click(types, 1); // from the cache, while the dish flies
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("2 ￥36.00 +5.0元", bar(menu));
-		assertEquals("0", ShopTabTest.text(row(menu, 0), R.id.item_eatery_menu_tv_number));
+		assertEquals("0", text(row(menu, 0), R.id.item_eatery_menu_tv_number));
 		ShopTabTest.click(types, 0);
-		assertEquals("2", ShopTabTest.text(row(menu, 2), R.id.item_eatery_menu_tv_number));
+		assertEquals("2", text(row(menu, 2), R.id.item_eatery_menu_tv_number));
 		goToCart(menu).performClick();
 		assertEquals(2, cart().get(0).getInt("number"));
 	}

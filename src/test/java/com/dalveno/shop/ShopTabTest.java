@@ -1,6 +1,7 @@
 package com.dalveno.shop;
 
 import static com.dalveno.TestSupport.tabIntent;
+import static com.dalveno.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -74,10 +75,6 @@ public class ShopTabTest {
 
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static void click(ListView list, int i) {

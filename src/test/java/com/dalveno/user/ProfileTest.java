@@ -1,8 +1,8 @@
 package com.dalveno.user;
 
 import static com.dalveno.TestSupport.next;
+import static com.dalveno.TestSupport.text;
 import static com.dalveno.user.UserTab.follow;
-import static com.dalveno.user.UserTab.text;
 import static com.dalveno.user.UserTab.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

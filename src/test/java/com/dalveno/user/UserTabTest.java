@@ -1,7 +1,7 @@
 package com.dalveno.user;
 
 import static com.dalveno.TestSupport.next;
-import static com.dalveno.user.UserTab.text;
+import static com.dalveno.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
