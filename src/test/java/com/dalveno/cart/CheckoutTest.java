@@ -123,12 +123,19 @@ public class CheckoutTest {
 		assertEquals(2, lastOrder().get("PayTypeId").getAsInt());
 	}
 
-	/** Opens the coupons, taps the one that fits (川味小馆满50减10元) and answers the dialog with button. */
-	private static ShoppingRivilegeActivity tapCoupon(ShoppingAddOrderActivity order, int button) {
+	/** Opens the order's coupon picker and waits for its coupons. */
+	private static ShoppingRivilegeActivity coupons(ShoppingAddOrderActivity order) {
 		order.findViewById(R.id.s_a_o_ll_youhuiquan).performClick();
 		ShoppingRivilegeActivity coupons = open(ShoppingRivilegeActivity.class, order);
 		AdapterView<?> list = coupons.findViewById(R.id.u_i_exchange_show);
 		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return coupons;
+	}
+
+	/** Opens the coupons, taps the one that fits (川味小馆满50减10元) and answers the dialog with button. */
+	private static ShoppingRivilegeActivity tapCoupon(ShoppingAddOrderActivity order, int button) {
+		ShoppingRivilegeActivity coupons = coupons(order);
+		AdapterView<?> list = coupons.findViewById(R.id.u_i_exchange_show);
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
@@ -166,10 +173,8 @@ public class CheckoutTest {
 	@Test
 	public void couponCheckLostOnTheNetworkIsNotUsed() {
 		ShoppingAddOrderActivity order = openOrder("zhangsan");
-		order.findViewById(R.id.s_a_o_ll_youhuiquan).performClick();
-		ShoppingRivilegeActivity coupons = open(ShoppingRivilegeActivity.class, order);
+		ShoppingRivilegeActivity coupons = coupons(order);
 		AdapterView<?> list = coupons.findViewById(R.id.u_i_exchange_show);
-		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		System.setProperty("http.proxyPort", "1");
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -231,12 +236,18 @@ public class CheckoutTest {
 		assertEquals("未支付", lastOrder().get("PayStatus").getAsString());
 	}
 
-	@Test
-	public void cashAccountPaysWhenTheBalanceIsEnough() {
-		ShoppingAddOrderActivity order = openOrder("zhangsan");
+	/** The user's order, submitted with the cash account and its pay button tapped. */
+	private static ShoppingCommitOrderActivity payFromCash(String user) {
+		ShoppingAddOrderActivity order = openOrder(user);
 		choosePayment(order, 1);
 		ShoppingCommitOrderActivity commit = submit(order);
 		commit.findViewById(R.id.s_c_o_ib_gopaymoney).performClick();
+		return commit;
+	}
+
+	@Test
+	public void cashAccountPaysWhenTheBalanceIsEnough() {
+		ShoppingCommitOrderActivity commit = payFromCash("zhangsan");
 		Intent detail = next(commit);
 		assertEquals(ShoppingOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
@@ -246,10 +257,7 @@ public class CheckoutTest {
 
 	@Test
 	public void cashAccountTooShortOpensTheTopUp() {
-		ShoppingAddOrderActivity order = openOrder("lisi");
-		choosePayment(order, 1);
-		ShoppingCommitOrderActivity commit = submit(order);
-		commit.findViewById(R.id.s_c_o_ib_gopaymoney).performClick();
+		ShoppingCommitOrderActivity commit = payFromCash("lisi");
 		assertEquals(UserCashTopupActivity.class.getName(), next(commit).getComponent().getClassName());
 		assertEquals(5.0, StubServer.state().users().get(1).getAsJsonObject().get("canUseCashAmount").getAsDouble(), 0.001);
 		assertEquals("未支付", lastOrder().get("PayStatus").getAsString());

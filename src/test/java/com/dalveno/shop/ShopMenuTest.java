@@ -87,6 +87,15 @@ public class ShopMenuTest {
 		return ((ViewGroup) menu.findViewById(R.id.shopdetail_iv_shoppingcar).getParent()).getChildAt(3);
 	}
 
+	/** opens the cart the menu started, taps + on its first line, closes it and hands its result back to the menu */
+	static void oneMoreInTheCart(ShopDetailAcitivty menu, Intent toCart) {
+		Shopping1Activity cartScreen = Robolectric.buildActivity(Shopping1Activity.class, toCart).setup().get();
+		ListView lines = cartScreen.findViewById(R.id.s_lmlv_shopping_product);
+		ShopTabTest.row(lines, 0).findViewById(R.id.i_s_pl_iv_pronum_jia).performClick();
+		cartScreen.finish();
+		shadowOf(menu).receiveResult(toCart, shadowOf(cartScreen).getResultCode(), shadowOf(cartScreen).getResultIntent());
+	}
+
 	static List<JsonMap<String, Object>> cart() {
 		return ((MyApplication) RuntimeEnvironment.getApplication()).getShoppingCartNoUser();
 	}
@@ -145,11 +154,7 @@ public class ShopMenuTest {
 		assertEquals(1, cart().size());
 		assertEquals("宫保鸡丁", cart().get(0).getStringNoNull("ProductName"));
 		// one more in the cart; back on the menu the bar counts it
-		Shopping1Activity cartScreen = Robolectric.buildActivity(Shopping1Activity.class, toCart).setup().get();
-		ListView lines = cartScreen.findViewById(R.id.s_lmlv_shopping_product);
-		ShopTabTest.row(lines, 0).findViewById(R.id.i_s_pl_iv_pronum_jia).performClick();
-		cartScreen.finish();
-		shadowOf(menu).receiveResult(toCart, shadowOf(cartScreen).getResultCode(), shadowOf(cartScreen).getResultIntent());
+		oneMoreInTheCart(menu, toCart);
 		assertEquals("2 ￥56.00 +0.0元", bar(menu));
 		// the menu loads again, and the shop's terms with it: the fee stays waived
 		TextView fee = menu.findViewById(R.id.shopdetail_tv_addmoney);
@@ -220,11 +225,7 @@ public class ShopMenuTest {
 		assertEquals(2, cart().get(0).getInt("number"));
 		// 2 to 3 in the cart: back on the menu the panel counts 3, and its + makes 4
 		Intent toCart = shadowOf(menu).getNextStartedActivityForResult().intent;
-		Shopping1Activity cartScreen = Robolectric.buildActivity(Shopping1Activity.class, toCart).setup().get();
-		ShopTabTest.row(cartScreen.findViewById(R.id.s_lmlv_shopping_product), 0).findViewById(R.id.i_s_pl_iv_pronum_jia)
-				.performClick();
-		cartScreen.finish();
-		shadowOf(menu).receiveResult(toCart, shadowOf(cartScreen).getResultCode(), shadowOf(cartScreen).getResultIntent());
+		oneMoreInTheCart(menu, toCart);
 		assertEquals("3", text(menu, R.id.shopdetail_select_tv_number));
 		tap(add);
 		goToCart(menu).performClick();
