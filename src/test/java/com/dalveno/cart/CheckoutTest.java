@@ -1,8 +1,10 @@
 package com.dalveno.cart;
 
-import static com.dalveno.cart.CartTest.logIn;
+import static com.dalveno.TestSupport.logIn;
+import static com.dalveno.TestSupport.next;
+import static com.dalveno.TestSupport.open;
+import static com.dalveno.TestSupport.text;
 import static com.dalveno.cart.CartTest.openCart;
-import static com.dalveno.cart.CartTest.startedBy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalveno.MainActivity;
 import com.dalveno.R;
@@ -47,26 +48,15 @@ public class CheckoutTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The user checks out 鱼香肉丝 x2 and 麻婆豆腐 (70.00, no freight) from shop 1's cart. */
 	private static ShoppingAddOrderActivity openOrder(String user) {
-		logIn(user);
+		logIn(user, "13800138001");
 		Activity cart = openCart(1, 1, 2);
 		cart.findViewById(R.id.s_ib_qujiesuan).performClick();
-		ShoppingAddOrderActivity order = Robolectric.buildActivity(ShoppingAddOrderActivity.class, startedBy(cart))
+		ShoppingAddOrderActivity order = Robolectric.buildActivity(ShoppingAddOrderActivity.class, next(cart))
 				.setup().get();
 		TestSupport.waitUntil(() -> text(order, R.id.s_a_o_tv_payway).length() > 0);
 		return order;
-	}
-
-	/** Opens the screen that from started, from the Intent it made. */
-	private static <T extends Activity> T pick(Activity from, Class<T> cls) {
-		Intent intent = startedBy(from);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** Hands the picker's result back to the screen that asked for it. */
@@ -77,7 +67,7 @@ public class CheckoutTest {
 
 	private static void choosePayment(ShoppingAddOrderActivity order, int row) {
 		order.findViewById(R.id.s_a_o_ll_payandsend).performClick();
-		ShoppingZhifuPeisongWayActivity1 pay = pick(order, ShoppingZhifuPeisongWayActivity1.class);
+		ShoppingZhifuPeisongWayActivity1 pay = open(ShoppingZhifuPeisongWayActivity1.class, order);
 		AdapterView<?> grid = pay.findViewById(R.id.shopping_addorder_gvns_payment);
 		TestSupport.waitUntil(() -> grid.getAdapter() != null);
 		grid.performItemClick(grid.getAdapter().getView(row, null, grid), row, row);
@@ -87,7 +77,7 @@ public class CheckoutTest {
 
 	private static ShoppingCommitOrderActivity submit(ShoppingAddOrderActivity order) {
 		order.findViewById(R.id.s_a_o_ib_commitorder).performClick();
-		return Robolectric.buildActivity(ShoppingCommitOrderActivity.class, startedBy(order)).setup().get();
+		return Robolectric.buildActivity(ShoppingCommitOrderActivity.class, next(order)).setup().get();
 	}
 
 	private static JsonObject lastOrder() {
@@ -119,7 +109,7 @@ public class CheckoutTest {
 		StubServer.state().addresses().add(office);
 		ShoppingAddOrderActivity order = openOrder("zhangsan");
 		order.findViewById(R.id.s_a_o_ll_shouhuorenxinxi).performClick();
-		ShoppingUserRecipientActivity recipients = pick(order, ShoppingUserRecipientActivity.class);
+		ShoppingUserRecipientActivity recipients = open(ShoppingUserRecipientActivity.class, order);
 		AdapterView<?> list = recipients.findViewById(R.id.s_u_r_lmlv_recipient_list);
 		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.i_s_u_r_i_ib_chooice).performClick();
@@ -133,12 +123,19 @@ public class CheckoutTest {
 		assertEquals(2, lastOrder().get("PayTypeId").getAsInt());
 	}
 
-	/** Opens the coupons, taps the one that fits (川味小馆满50减10元) and answers the dialog with button. */
-	private static ShoppingRivilegeActivity tapCoupon(ShoppingAddOrderActivity order, int button) {
+	/** Opens the order's coupon picker and waits for its coupons. */
+	private static ShoppingRivilegeActivity coupons(ShoppingAddOrderActivity order) {
 		order.findViewById(R.id.s_a_o_ll_youhuiquan).performClick();
-		ShoppingRivilegeActivity coupons = pick(order, ShoppingRivilegeActivity.class);
+		ShoppingRivilegeActivity coupons = open(ShoppingRivilegeActivity.class, order);
 		AdapterView<?> list = coupons.findViewById(R.id.u_i_exchange_show);
 		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return coupons;
+	}
+
+	/** Opens the coupons, taps the one that fits (川味小馆满50减10元) and answers the dialog with button. */
+	private static ShoppingRivilegeActivity tapCoupon(ShoppingAddOrderActivity order, int button) {
+		ShoppingRivilegeActivity coupons = coupons(order);
+		AdapterView<?> list = coupons.findViewById(R.id.u_i_exchange_show);
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
@@ -176,10 +173,8 @@ public class CheckoutTest {
 	@Test
 	public void couponCheckLostOnTheNetworkIsNotUsed() {
 		ShoppingAddOrderActivity order = openOrder("zhangsan");
-		order.findViewById(R.id.s_a_o_ll_youhuiquan).performClick();
-		ShoppingRivilegeActivity coupons = pick(order, ShoppingRivilegeActivity.class);
+		ShoppingRivilegeActivity coupons = coupons(order);
 		AdapterView<?> list = coupons.findViewById(R.id.u_i_exchange_show);
-		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		System.setProperty("http.proxyPort", "1");
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -199,7 +194,7 @@ public class CheckoutTest {
 		}
 		ShoppingAddOrderActivity order = openOrder("zhangsan");
 		order.findViewById(R.id.s_a_o_ll_youhuiquan).performClick();
-		ShoppingRivilegeActivity coupons = pick(order, ShoppingRivilegeActivity.class);
+		ShoppingRivilegeActivity coupons = open(ShoppingRivilegeActivity.class, order);
 		ListView list = coupons.findViewById(R.id.u_i_exchange_show);
 		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getCount() - list.getFooterViewsCount() == 10);
 		list.setSelection(9); // scrolled to the end
@@ -214,7 +209,7 @@ public class CheckoutTest {
 		}
 		ShoppingAddOrderActivity order = openOrder("zhangsan");
 		order.findViewById(R.id.s_a_o_ll_payandsend).performClick();
-		ShoppingZhifuPeisongWayActivity1 pay = pick(order, ShoppingZhifuPeisongWayActivity1.class);
+		ShoppingZhifuPeisongWayActivity1 pay = open(ShoppingZhifuPeisongWayActivity1.class, order);
 		AdapterView<?> grid = pay.findViewById(R.id.shopping_addorder_gvns_payment);
 		AdapterView<?> send = pay.findViewById(R.id.shopping_addorder_gvns_sendmethod);
 		TestSupport.waitUntil(() -> grid.getAdapter() != null);
@@ -241,13 +236,19 @@ public class CheckoutTest {
 		assertEquals("未支付", lastOrder().get("PayStatus").getAsString());
 	}
 
-	@Test
-	public void cashAccountPaysWhenTheBalanceIsEnough() {
-		ShoppingAddOrderActivity order = openOrder("zhangsan");
+	/** The user's order, submitted with the cash account and its pay button tapped. */
+	private static ShoppingCommitOrderActivity payFromCash(String user) {
+		ShoppingAddOrderActivity order = openOrder(user);
 		choosePayment(order, 1);
 		ShoppingCommitOrderActivity commit = submit(order);
 		commit.findViewById(R.id.s_c_o_ib_gopaymoney).performClick();
-		Intent detail = startedBy(commit);
+		return commit;
+	}
+
+	@Test
+	public void cashAccountPaysWhenTheBalanceIsEnough() {
+		ShoppingCommitOrderActivity commit = payFromCash("zhangsan");
+		Intent detail = next(commit);
 		assertEquals(ShoppingOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(130.0, StubServer.state().users().get(0).getAsJsonObject().get("canUseCashAmount").getAsDouble(), 0.001);
@@ -256,11 +257,8 @@ public class CheckoutTest {
 
 	@Test
 	public void cashAccountTooShortOpensTheTopUp() {
-		ShoppingAddOrderActivity order = openOrder("lisi");
-		choosePayment(order, 1);
-		ShoppingCommitOrderActivity commit = submit(order);
-		commit.findViewById(R.id.s_c_o_ib_gopaymoney).performClick();
-		assertEquals(UserCashTopupActivity.class.getName(), startedBy(commit).getComponent().getClassName());
+		ShoppingCommitOrderActivity commit = payFromCash("lisi");
+		assertEquals(UserCashTopupActivity.class.getName(), next(commit).getComponent().getClassName());
 		assertEquals(5.0, StubServer.state().users().get(1).getAsJsonObject().get("canUseCashAmount").getAsDouble(), 0.001);
 		assertEquals("未支付", lastOrder().get("PayStatus").getAsString());
 	}
@@ -273,7 +271,7 @@ public class CheckoutTest {
 		ShoppingCommitOrderActivity commit = submit(order);
 		assertNull(commit.findViewById(R.id.s_c_o_ib_gopaymoney));
 		commit.findViewById(R.id.s_c_o_ib_iscommit).performClick();
-		assertEquals(MainActivity.class.getName(), startedBy(commit).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), next(commit).getComponent().getClassName());
 		assertEquals(0, main.getTabHost().getCurrentTab());
 		assertTrue(commit.isFinishing());
 	}

@@ -1,5 +1,6 @@
 package com.dalveno.home;
 
+import static com.dalveno.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,7 +15,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
@@ -62,7 +62,7 @@ public class HomeTest {
 		TestSupport.startServer();
 		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit().putBoolean("second", true).commit();
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-		tabs = open(MainActivity.class, startedBy(init));
+		tabs = TestSupport.open(MainActivity.class, init);
 		home = (IndexActivity) tab(0);
 	}
 
@@ -80,27 +80,15 @@ public class HomeTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	private static Intent startedBy(final Activity activity) {
-		final Intent[] next = new Intent[1];
-		TestSupport.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	/** the tab's screen, opened from the tab's Intent as the device's TabActivity does */
 	private Activity tab(int index) {
-		TabHost host = tabs.getTabHost();
-		host.setCurrentTab(index);
-		Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+		Intent intent = TestSupport.tabIntent(tabs.getTabHost(), index);
 		Class<? extends Activity> screen = index == 0 ? IndexActivity.class : ShopActivity.class;
 		return open(screen, intent);
 	}
 
 	private static MyApplication app() {
 		return (MyApplication) RuntimeEnvironment.getApplication();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void clickRow(ListView list, int pos) {

@@ -1,5 +1,6 @@
 package com.dalveno.shop;
 
+import static com.dalveno.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
-import com.dalveno.MyApplication;
 import com.dalveno.R;
 import com.dalveno.TestSupport;
 import com.dalveno.activity.ShopDetailAcitivty;
@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,10 +41,8 @@ public class FollowedShopsTest {
 
 	/** zhangsan's followed shops, from the user tab's 关注 row */
 	static UserLikeProductListActivity followedShops() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit().putString("name", "zhangsan")
-				.putString("phone", "13800138001").commit();
-		((MyApplication) RuntimeEnvironment.getApplication()).setUserId("zhangsan");
-		UserActivity user = Robolectric.buildActivity(UserActivity.class, ShopTabTest.tabIntent(ShopTabTest.mainTabs(), 2))
+		TestSupport.logIn("zhangsan", "13800138001");
+		UserActivity user = Robolectric.buildActivity(UserActivity.class, TestSupport.tabIntent(ShopTabTest.mainTabs(), 2))
 				.setup().get();
 		user.findViewById(R.id.u_tr_guanzhu).performClick();
 		UserLikeProductListActivity liked = Robolectric
@@ -60,7 +57,7 @@ public class FollowedShopsTest {
 		UserLikeProductListActivity liked = followedShops();
 		ListView list = liked.findViewById(R.id.u_l_p_l_lmlv_productlist);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("北京市西城区西单北大街120号", ShopTabTest.text(ShopTabTest.row(list, 0), R.id.myattention_tv_address));
+		assertEquals("北京市西城区西单北大街120号", text(ShopTabTest.row(list, 0), R.id.myattention_tv_address));
 		ShopTabTest.click(list, 0);
 		Intent shop = shadowOf(liked).getNextStartedActivity();
 		assertEquals(ShopDetailAcitivty.class.getName(), shop.getComponent().getClassName());
@@ -81,7 +78,7 @@ public class FollowedShopsTest {
 		StubServer.state().follows().add(product);
 		ListView list = followedShops().findViewById(R.id.u_l_p_l_lmlv_productlist);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("北京市西城区西单北大街120号", ShopTabTest.text(ShopTabTest.row(list, 0), R.id.myattention_tv_address));
+		assertEquals("北京市西城区西单北大街120号", text(ShopTabTest.row(list, 0), R.id.myattention_tv_address));
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.dalveno.shop;
 
+import static com.dalveno.TestSupport.tabIntent;
+import static com.dalveno.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -50,9 +52,7 @@ public class ShopTabTest {
 	static TabHost mainTabs() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit().putBoolean("second", true).commit();
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-		Intent[] main = new Intent[1];
-		TestSupport.waitUntil(() -> (main[0] = shadowOf(init).getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(MainActivity.class, main[0]).setup().get().getTabHost();
+		return Robolectric.buildActivity(MainActivity.class, TestSupport.next(init)).setup().get().getTabHost();
 	}
 
 	/** the main tabs with the home tab (which locates the device) opened first, as on the device */
@@ -65,11 +65,6 @@ public class ShopTabTest {
 		return tabs;
 	}
 
-	static Intent tabIntent(TabHost tabs, int i) {
-		tabs.setCurrentTab(i);
-		return shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
-	}
-
 	/** the shop tab with its first page of shops loaded */
 	static ActivityController<ShopActivity> shopTab() {
 		ActivityController<ShopActivity> c = Robolectric.buildActivity(ShopActivity.class, tabIntent(openTabs(), 1)).setup();
@@ -80,10 +75,6 @@ public class ShopTabTest {
 
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static void click(ListView list, int i) {

@@ -1,6 +1,6 @@
 package com.dalveno.user;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.dalveno.TestSupport.next;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,12 +8,10 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dalveno.MainActivity;
-import com.dalveno.MyApplication;
 import com.dalveno.TestSupport;
 import com.dalveno.activity.UserActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Opens the user tab from the main tabs and follows the screens it starts. */
@@ -27,19 +25,10 @@ final class UserTab {
 	/** the user tab as MainActivity's third tab opens it; user null: logged out */
 	static ActivityController<UserActivity> open(String user) {
 		if (user != null) {
-			RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit().putString("name", user).commit();
-			((MyApplication) RuntimeEnvironment.getApplication()).setUserId(user);
+			TestSupport.logIn(user);
 		}
 		TabHost tabHost = Robolectric.buildActivity(MainActivity.class).setup().get().getTabHost();
-		tabHost.setCurrentTab(2);
-		return Robolectric.buildActivity(UserActivity.class,
-				shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent()).setup();
-	}
-
-	static Intent next(Activity activity) {
-		final Intent[] next = new Intent[1];
-		TestSupport.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
+		return Robolectric.buildActivity(UserActivity.class, TestSupport.tabIntent(tabHost, 2)).setup();
 	}
 
 	/** clicks the view and opens the screen from the Intent the app made */
@@ -57,9 +46,5 @@ final class UserTab {
 
 	static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
